@@ -1,0 +1,89 @@
+package com.nd.sdp.im.chatbottomplugin.component;
+
+import android.content.Context;
+import android.support.annotation.Keep;
+
+import com.nd.sdp.im.chatbottomplugin.basicService.config.ChatBottomPluginBusinessConfig;
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext;
+import com.nd.smartcan.appfactory.component.ComponentBase;
+import com.nd.smartcan.appfactory.component.ICallBackListener;
+import com.nd.smartcan.appfactory.component.IEventHandler;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.appfactory.vm.PageWrapper;
+import com.nd.smartcan.core.security.SendInterceptor;
+
+/**
+ * 主要进行登录登退的监听
+ */
+@Keep
+public class ChatPanelItemEnhanceComponent extends ComponentBase implements SendInterceptor {
+
+    /**
+     * Registry key for the logout handler; onInit registers a BottomFuncEventHandler under it when
+     * none is registered yet.
+     */
+    private String mEventClassPath = "com.nd.sdp.im.chatbottomplugin.component.BottomFuncEventHandler";
+    private IEventHandler mEventHandler = null;
+
+    @Override
+    public void onInit() {
+        //初始化
+        mEventHandler = AppFactory.instance().getIApfEvent().getEventHandler(mEventClassPath);
+        // Reuse a handler already registered under this key, so repeated init does not replace it.
+        if(mEventHandler == null) {
+            mEventHandler = new BottomFuncEventHandler();
+            AppFactory.instance().getIApfEvent().addEventHandler(mEventClassPath, mEventHandler);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+
+    }
+
+    @Override
+    public void logOutEvent(MapScriptable param) {
+        // Clears the business config on logout, separately from the clear done through the event
+        // handler.
+        super.logOutEvent(param);
+        //清除数据
+        ChatBottomPluginBusinessConfig.getInstance().clear();
+    }
+
+    @Override
+    public boolean intercept() {
+        // Never intercepts sends.
+        return false;
+    }
+
+    @Override
+    protected MapScriptable receiveEvent(SmcContext smcContext, String methodName, MapScriptable mapScriptable) {
+        MapScriptable scriptable = null;
+
+        // mEventHandler is set only in onInit, so this branch relies on init having run. Logout
+        // returns null; all other events go to the base class.
+        if("uc_on_logout".equals(methodName)) {
+            mEventHandler.receiveEvent(smcContext, methodName, mapScriptable);
+        } else {
+            scriptable = super.receiveEvent(smcContext, methodName, mapScriptable);
+        }
+        return scriptable;
+    }
+
+    @Override
+    public PageWrapper getPage(Context context, PageUri pageUri) {
+        return null;
+    }
+
+    @Override
+    public void goPageForResult(PageUri pageUri, ICallBackListener iCallBackListener) {
+
+    }
+
+    @Override
+    public void goPage(Context context, PageUri pageUri) {
+
+    }
+}
