@@ -3,7 +3,7 @@
 set -e
 cd "$(dirname "$0")/.."
 t=target; mkdir -p $t/generated-sources/r $t/classes/com/android/tools
-args=(); pk=(com.nd.smartcan.appfactory)
+args=(); pk=(com.nd.smartcan.appfactory com.nd.module_im)
 for a in $t/aar/*.aar; do
   d=${a%.aar}; rm -rf $d; mkdir -p $d; (cd $d && jar xf ../$(basename $a))
   [ -f $d/classes.jar ] && (cd $t/classes && jar xf ../../$d/classes.jar)

@@ -13,6 +13,7 @@ import android.util.Log;
 import com.nd.smartcan.appfactory.Config.Bean.ConfigBean;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.Config.IConfigManager;
+import com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext;
 import com.nd.smartcan.appfactory.businessInterface.IJsonMapCreator;
 import com.nd.smartcan.appfactory.component.ComponentBase;
 import com.nd.smartcan.appfactory.component.IEventHandler;
@@ -179,6 +180,15 @@ public class AppFactory implements IApfEvent, IApfApplication, IApfH5, IApfPage 
 
     public IApfPage getIApfPage() {
         return this;
+    }
+
+    /** Sign-out: each component's logOutEvent, then its "uc_on_logout" event. */
+    public void logOut() {
+        for (ComponentBase component : components.values()) {
+            MapScriptable param = new MapScriptable();
+            component.logOutEvent(param);
+            component.dispatchEvent(new SmcContext(appContext), "uc_on_logout", param);
+        }
     }
 
     // ---- pages

@@ -23,6 +23,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
+import stubserver.StubServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launch {
     @Test
     public void launch() throws Exception {
+        StubServer.start(8765); // the port that app_settings.json names
         Activity screen = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         String page = System.getProperty("launch.page", "");
         if (!page.isEmpty()) {
@@ -47,7 +50,10 @@ public class Launch {
                 screen = Robolectric.buildActivity(cls, next).setup().get();
             }
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) { // lets background work that the screen started reach it
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

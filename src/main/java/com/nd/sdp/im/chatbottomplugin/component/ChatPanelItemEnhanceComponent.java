@@ -3,7 +3,18 @@ package com.nd.sdp.im.chatbottomplugin.component;
 import android.content.Context;
 import android.support.annotation.Keep;
 
+import com.nd.module_im.im.presenter.bottomFunction.BottomFunctionAdjusterRegistry;
 import com.nd.sdp.im.chatbottomplugin.basicService.config.ChatBottomPluginBusinessConfig;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.AgentBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.BurnGroupFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.ChatRoomBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.CourseGroupBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.DepartmentGroupBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.FileAssistantFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.NormalGroupBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.P2PBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.PspBottomFunctionAdjuster;
+import com.nd.sdp.im.chatbottomplugin.sdk.adjuster.RecommendGroupBottomFunctionAdjuster;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext;
 import com.nd.smartcan.appfactory.component.ComponentBase;
@@ -36,6 +47,11 @@ public class ChatPanelItemEnhanceComponent extends ComponentBase implements Send
             mEventHandler = new BottomFuncEventHandler();
             AppFactory.instance().getIApfEvent().addEventHandler(mEventClassPath, mEventHandler);
         }
+        // Hands the adjusters to the IM chat host, which looks them up by chat type.
+        BottomFunctionAdjusterRegistry.register(new AgentBottomFunctionAdjuster(), new P2PBottomFunctionAdjuster(),
+                new PspBottomFunctionAdjuster(), new FileAssistantFunctionAdjuster(), new ChatRoomBottomFunctionAdjuster(),
+                new NormalGroupBottomFunctionAdjuster(), new BurnGroupFunctionAdjuster(), new DepartmentGroupBottomFunctionAdjuster(),
+                new CourseGroupBottomFunctionAdjuster(), new RecommendGroupBottomFunctionAdjuster());
     }
 
     @Override

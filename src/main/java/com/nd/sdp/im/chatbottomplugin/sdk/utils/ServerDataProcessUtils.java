@@ -41,7 +41,7 @@ public class ServerDataProcessUtils {
         FuncConfigResponse mAll = new FuncConfigResponse();
         int mStart = 0;
         while (true) {
-            FuncConfigResponse mResponse = BasicServiceFactory.getInstance().getHttpService().getDataByPageWithVersion(mStart, PageSize, getVersionCode(ChatBottomPluginBusinessConfig.getInstance().getContext()), pTimeStamp);
+            FuncConfigResponse mResponse = BasicServiceFactory.getInstance().getHttpService().getDataByPageWithVersion(mStart, PageSize, (long) getVersionCode(ChatBottomPluginBusinessConfig.getInstance().getContext()), pTimeStamp);
             if (mResponse != null && mResponse.getDatas() != null) {
                 Log.e("bottom", "get config response size:" + mResponse.getDatas().size());
                 mergeConfigData(mAll, mResponse);
