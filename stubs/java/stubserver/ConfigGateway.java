@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -50,11 +51,12 @@ public class ConfigGateway extends JsonHandler {
     }
 
     @Override
-    synchronized JsonNode answer(String method, String path, String query, JsonNode body) throws Failure {
-        String[] parts = path.split("/");
-        if (!"POST".equals(method) || parts.length != 3 || !"actions".equals(parts[1]) || !"retrieve".equals(parts[2])) {
-            throw new Failure(404, "STUB/NOT_FOUND", method + " " + path);
+    synchronized JsonNode answer(Request request) throws Failure, IOException {
+        String[] parts = request.path.split("/");
+        if (!"POST".equals(request.method) || parts.length != 3 || !"actions".equals(parts[1]) || !"retrieve".equals(parts[2])) {
+            throw new Failure(404, "STUB/NOT_FOUND", request.method + " " + request.path);
         }
+        JsonNode body = request.json();
         Map<String, ObjectNode> ofCode = objects.get(parts[0]);
         long since = body.path("timestamp").asLong();
         long newest = since;

@@ -12,13 +12,22 @@ import java.net.InetSocketAddress;
  */
 public class StubServer {
     public static final String CONFIG_GATEWAY = "/config-gateway/v0.1";
+    public static final String FAQ = "/faq/v1";
+    public static final String CONTENT_SERVICE = "/cs/v0.1";
+    public static final String CENSOR = "/censor/v1";
 
     private final HttpServer server;
     private final ConfigGateway configGateway = new ConfigGateway();
+    private final ContentService contentService = new ContentService();
+    private final Censor censor = new Censor();
+    private final FaqServer faqServer = new FaqServer("faqserver", contentService, censor);
 
     private StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext(CONFIG_GATEWAY + "/c/instances/", configGateway);
+        server.createContext(FAQ + "/", faqServer);
+        server.createContext(CONTENT_SERVICE + "/", contentService);
+        server.createContext(CENSOR + "/", censor);
         server.start();
     }
 
@@ -34,6 +43,18 @@ public class StubServer {
 
     public ConfigGateway getConfigGateway() {
         return configGateway;
+    }
+
+    public FaqServer getFaqServer() {
+        return faqServer;
+    }
+
+    public ContentService getContentService() {
+        return contentService;
+    }
+
+    public Censor getCensor() {
+        return censor;
     }
 
     public void stop() {

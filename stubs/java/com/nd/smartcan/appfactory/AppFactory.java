@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.appfactory.Config.Bean.ConfigBean;
 import com.nd.smartcan.appfactory.Config.ConfigManager;
 import com.nd.smartcan.appfactory.Config.IConfigManager;
@@ -158,6 +159,11 @@ public class AppFactory implements IApfEvent, IApfApplication, IApfH5, IApfPage 
         return configManager;
     }
 
+    /** The signed-in user's id, 0 when nobody is signed in. */
+    public long getUid() {
+        return UCManager.getInstance().getCurrentUserId();
+    }
+
     public ComponentBase getComponent(String id) {
         return components.get(id);
     }
@@ -257,13 +263,16 @@ public class AppFactory implements IApfEvent, IApfApplication, IApfH5, IApfPage 
         }
     }
 
-    /** Calls the public method (Context, MapScriptable) of each component bound to the event. */
+    /** Hands the event to each IEventHandler, then calls the public method (Context, MapScriptable) of each component bound to it. */
     @Override
     public void triggerEvent(final Context context, String event, final MapScriptable param) {
         if (EVENT_REGISTER_JSBRIDGE.equals(event)) {
             jsObjects.put((String) param.get("key_js_name"), param.get("key_js_object"));
         } else if (EVENT_REGISTER_MENU.equals(event)) {
             menus.put((String) param.get("key_menu_id"), param);
+        }
+        for (IEventHandler handler : new ArrayList<>(eventHandlers.values())) {
+            handler.receiveEvent(new SmcContext(context), event, param);
         }
         List<String[]> bindings = events.get(event);
         if (bindings == null) {

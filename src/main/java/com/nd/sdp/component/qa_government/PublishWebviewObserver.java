@@ -11,8 +11,8 @@ import com.nd.smartcan.appfactory.component.IWebviewBackObserver;
 
 public class PublishWebviewObserver implements IWebviewBackObserver {
 
-    private static final String HANDLE_SUBMIT_STATE_METHOD = "handleSubmitState";
-    private static final String IFAQ_PUBLISH_STATE_EVENT = "ifaq_publish_state_event";
+    static final String HANDLE_SUBMIT_STATE_METHOD = "handleSubmitState";
+    static final String IFAQ_PUBLISH_STATE_EVENT = "ifaq_publish_state_event";
 
     private Context mContext;
     private Toolbar mToolbar;

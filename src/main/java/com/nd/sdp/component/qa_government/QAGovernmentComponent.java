@@ -136,6 +136,7 @@ public class QAGovernmentComponent extends ComponentBase {
         }
     };
     private QAJsBridge mQAJsBridge;
+    private final PublishWebviewObserver mPublishWebviewObserver = new PublishWebviewObserver();
 
     @Override
     public void onInit() {
@@ -161,6 +162,10 @@ public class QAGovernmentComponent extends ComponentBase {
         AppFactory.instance().getIApfH5().regiesterWebviewObserver(IFAQ.instance.getUrl(""), mWebviewObserver);
         AppFactory.instance().getIApfH5().regiesterWebviewObserver(IFAQ.instance.getUrl("addanswer"), mWebviewObserver);
         AppFactory.instance().getIApfH5().regiesterWebviewObserver(IFAQ.instance.getUrl("search"), mWebviewObserver);
+        // The H5 publish page gets the native submit toolbar, whose state the page sets by event.
+        AppFactory.instance().getIApfH5().regiesterWebviewObserver(IFAQ.instance.getUrl("publish"), mPublishWebviewObserver);
+        AppFactory.instance().getIApfEvent().registerEvent(getContext(), PublishWebviewObserver.IFAQ_PUBLISH_STATE_EVENT,
+                getId(), PublishWebviewObserver.HANDLE_SUBMIT_STATE_METHOD, true);
 
         // Badge changes reach handlerBadgetChangeEevent only when message counts are enabled.
         if (isShowMsgCount) {
@@ -401,6 +406,13 @@ public class QAGovernmentComponent extends ComponentBase {
         if (null != context && context instanceof Activity) {
             ((Activity) context).finish();
         }
+    }
+
+    /**
+     * The publish page's submit state: enable is true once the question can be submitted.
+     */
+    public void handleSubmitState(Context context, MapScriptable table) {
+        mPublishWebviewObserver.updateState(Boolean.parseBoolean(String.valueOf(table.get("enable"))));
     }
 
     public void handleShare(Context context, MapScriptable table) {

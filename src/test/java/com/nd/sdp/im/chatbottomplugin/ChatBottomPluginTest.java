@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.nd.android.sdp.im_plugin_sdk.IBottomFunction;
+import com.nd.app.factory.shoukaiwuye.Screens;
 import com.nd.module_im.im.presenter.bottomFunction.BottomFunctionAdjusterRegistry;
 import com.nd.module_im.im.presenter.bottomFunction.ChatType;
 import com.nd.module_im.viewInterface.chat.bottomMenu.BottomFunction;
@@ -24,7 +25,6 @@ import com.nd.sdp.im.chatbottomplugin.sdk.utils.ServerDataProcessUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.appfactory.AppFactory;
-import com.nd.smartcan.appfactory.Config.Bean.ConfigBean;
 import com.nd.smartcan.appfactory.ui.LauncherActivity;
 import com.nd.social.rbac.RbacManager;
 import com.nd.social.rbacsdk.bean.RbacRoleInfo;
@@ -62,9 +62,7 @@ public class ChatBottomPluginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start(0);
-        ((ConfigBean) AppFactory.instance().getConfigManager().getServiceBean(ID))
-                .setProperty("im_chatInput_plugin_server_host", server.url(StubServer.CONFIG_GATEWAY));
+        server = Screens.startServer();
         // A new process: the role codes that the plugin keeps for the process are not known yet.
         Field roles = ServerDataProcessUtils.class.getDeclaredField("mRoleIDs");
         roles.setAccessible(true);

@@ -219,10 +219,11 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
     }
 
     public void onDestroy() {
-        // Stops positions 0 to size-1. Entries set to null by stopUpload still count toward size.
+        // Stops the upload at every recorded position. Entries set to null by stopUpload still
+        // count toward size.
         int size = mUploadPhotoHelperSpa.size();
         for (int i = 0; i < size; i++) {
-            stopUpload(i);
+            stopUpload(mUploadPhotoHelperSpa.keyAt(i));
         }
         mUploadPhotoHelperSpa.clear();
     }

@@ -48,7 +48,7 @@ public class CsConfigPresenter extends BasePresenterImpl implements SessionConfi
         return new IGetToken() {
             @Override
             public TokenInfo getToken(TokenType tokenType, String path, String dentryId, String params) throws Exception {
-                return TokenManager.getInstance().getUploadToken(new RequestTokenBody.Builder()
+                return TokenManager.getInstance().getDownloadToken(new RequestTokenBody.Builder()
                     .tokenType(tokenType.name())
                     .path(path)
                     .dentryId(dentryId)

@@ -1,0 +1,96 @@
+package com.nd.app.factory.shoukaiwuye;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.Config.Bean.ConfigBean;
+import com.nd.smartcan.appfactory.appfactoryContextWrapper.SmcContext;
+import com.nd.smartcan.appfactory.component.IEventHandler;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
+import com.nd.smartcan.appfactory.ui.LauncherActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: screens as the app opens them, and the events the app fires. */
+public final class Screens {
+    private Screens() {
+    }
+
+    public static Activity launcher() {
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    /** The screen that an action of a screen started, created and resumed; null when none. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens a page from the launcher as a tap on it does. */
+    public static Activity open(String url) {
+        Activity launcher = launcher();
+        AppFactory.instance().goPage(launcher, url);
+        return next(launcher);
+    }
+
+    /** Starts the server stand-in on a free port and points the services' host properties at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = StubServer.start(0);
+        String[][] hosts = {
+                {"com.nd.sdp.component.im.inputpanelenhance-plugin", "im_chatInput_plugin_server_host", StubServer.CONFIG_GATEWAY},
+                {"com.nd.biz.ifaq-app", "server_host_url", StubServer.FAQ},
+                {"com.nd.sdp.library.cscom", "content_service_host", StubServer.CONTENT_SERVICE},
+                {"com.nd.sdp.sensitivewordfilter.sensitivewordfilter", "censor_server_host", StubServer.CENSOR}};
+        for (String[] host : hosts) {
+            ((ConfigBean) AppFactory.instance().getConfigManager().getServiceBean(host[0])).setProperty(host[1], server.url(host[2]));
+        }
+        return server;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records each event that the app triggers. */
+    public static class EventProbe implements IEventHandler {
+        public final List<String> names = new ArrayList<>();
+        public final List<MapScriptable> params = new ArrayList<>();
+
+        public static EventProbe register() {
+            EventProbe probe = new EventProbe();
+            AppFactory.instance().getIApfEvent().addEventHandler("test.probe", probe);
+            return probe;
+        }
+
+        @Override
+        public MapScriptable receiveEvent(SmcContext context, String methodName, MapScriptable param) {
+            names.add(methodName);
+            params.add(param);
+            return null;
+        }
+
+        public MapScriptable last(String name) {
+            int at = names.lastIndexOf(name);
+            return at < 0 ? null : params.get(at);
+        }
+    }
+}
