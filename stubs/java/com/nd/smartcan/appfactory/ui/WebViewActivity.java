@@ -1,5 +1,6 @@
 package com.nd.smartcan.appfactory.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -16,6 +17,12 @@ import com.nd.smartcan.appfactory.R;
 import com.nd.smartcan.appfactory.component.IWebviewBackObserver;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.smartcan.frame.js.INativeContext;
+import com.nd.smartcan.frame.js.annotation.JsMethod;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,8 +30,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app-factory's H5 screen: a Toolbar (id toolbar) over a WebView. It consumes the
- * _maf_* parameters (title, left button, buttons, menus), holds the registered JS objects and calls the
- * observers registered for the page's URL in its lifecycle.
+ * _maf_* parameters (title, left button, buttons, menus), holds the registered JS objects (the page
+ * calls their JS methods by name) and calls the observers registered for the page's URL in its lifecycle.
  */
 public class WebViewActivity extends AppCompatActivity {
     public static final String EXTRA_URL = "url";
@@ -80,6 +87,47 @@ public class WebViewActivity extends AppCompatActivity {
         webView.loadUrl(loadUrl);
         for (IWebviewBackObserver observer : observers) {
             observer.onCreate(this, toolbar, loadUrl);
+        }
+    }
+
+    /**
+     * Calls a method of a registered JS object by name with a JSON argument, as the page's script
+     * does; the answer is kept in the returned call, where the page reads it.
+     */
+    public JsCall callJs(String object, String method, JSONObject param) throws ReflectiveOperationException {
+        Object target = AppFactory.instance().getJsObjects().get(object);
+        Method jsMethod = target.getClass().getMethod(method, INativeContext.class, JSONObject.class);
+        if (!jsMethod.isAnnotationPresent(JsMethod.class)) {
+            throw new NoSuchMethodException(method + " is not a JS method");
+        }
+        JsCall call = new JsCall();
+        jsMethod.invoke(target, call, param);
+        return call;
+    }
+
+    /** One call of a JS method: its answer, success or failure, as the page receives it. */
+    public class JsCall implements INativeContext {
+        public volatile JSONObject result;
+        public volatile Object error;
+
+        @Override
+        public Context getContext() {
+            return WebViewActivity.this;
+        }
+
+        @Override
+        public void success(JSONObject answer) {
+            result = answer;
+        }
+
+        @Override
+        public void fail(String message) {
+            error = message;
+        }
+
+        @Override
+        public void fail(JSONObject answer) {
+            error = answer;
         }
     }
 
