@@ -45,6 +45,18 @@ public final class Screens {
         }
     }
 
+    /** The last start of an activity of this class since the earlier starts were read; null when none. */
+    public static Intent started(Activity from, Class<? extends Activity> cls) {
+        Intent found = null;
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null;
+             intent = shadowOf(from).getNextStartedActivity()) {
+            if (intent.getComponent().getClassName().equals(cls.getName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
     /** Opens a page from the launcher as a tap on it does. */
     public static Activity open(String url) {
         Activity launcher = launcher();

@@ -24,6 +24,7 @@ import com.nd.smartcan.appfactory.component.BadgetStatus;
 import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.ui.WebViewActivity;
 import com.nd.smartcan.appfactory.vm.PageUri;
+import com.nd.uc.authentication.ui.UcLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -167,7 +168,7 @@ public class FaqComponentTest {
         assertTrue(Screens.next(home) instanceof PublishActivity);
 
         buttons.findViewById(R.id.qa_government_action_search).performClick();
-        assertNull("nobody signed in: the login page, which has no component yet", shadowOf(home).getNextStartedActivity());
+        assertTrue(Screens.next(home) instanceof UcLoginActivity);
 
         UCManager.getInstance().login(new User(1001));
         buttons.findViewById(R.id.qa_government_action_search).performClick();

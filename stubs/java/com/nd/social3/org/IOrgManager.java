@@ -1,0 +1,8 @@
+package com.nd.social3.org;
+
+import com.nd.smartcan.core.restful.ResourceException;
+
+/** Stand-in for the org SDK's manager. */
+public interface IOrgManager {
+    ThirdAccounts getThirdAccounts() throws OrgException, ResourceException;
+}
