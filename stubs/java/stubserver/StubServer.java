@@ -15,11 +15,13 @@ public class StubServer {
     public static final String FAQ = "/faq/v1";
     public static final String CONTENT_SERVICE = "/cs/v0.1";
     public static final String CENSOR = "/censor/v1";
+    public static final String LIVE = "/live/v1";
 
     private final HttpServer server;
     private final ConfigGateway configGateway = new ConfigGateway();
     private final ContentService contentService = new ContentService();
     private final Censor censor = new Censor();
+    private final LiveService liveService = new LiveService();
     private final FaqServer faqServer = new FaqServer("faqserver", contentService, censor);
 
     private StubServer(int port) throws IOException {
@@ -28,6 +30,7 @@ public class StubServer {
         server.createContext(FAQ + "/", faqServer);
         server.createContext(CONTENT_SERVICE + "/", contentService);
         server.createContext(CENSOR + "/", censor);
+        server.createContext(LIVE + "/", liveService);
         server.start();
     }
 
@@ -51,6 +54,10 @@ public class StubServer {
 
     public ContentService getContentService() {
         return contentService;
+    }
+
+    public LiveService getLiveService() {
+        return liveService;
     }
 
     public Censor getCensor() {

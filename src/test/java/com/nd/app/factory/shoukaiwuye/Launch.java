@@ -42,6 +42,11 @@ public class Launch {
         if (!page.isEmpty()) {
             AppFactory.instance().goPage(screen, page);
             Intent next = shadowOf(screen).getNextStartedActivity();
+            for (int i = 0; i < 20 && next == null; i++) { // a page may open its screen once checks answer
+                Thread.sleep(100);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                next = shadowOf(screen).getNextStartedActivity();
+            }
             if (next == null) {
                 System.out.println(page + " opened no screen");
             } else {

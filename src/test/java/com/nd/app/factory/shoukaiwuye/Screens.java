@@ -71,7 +71,8 @@ public final class Screens {
                 {"com.nd.sdp.component.im.inputpanelenhance-plugin", "im_chatInput_plugin_server_host", StubServer.CONFIG_GATEWAY},
                 {"com.nd.biz.ifaq-app", "server_host_url", StubServer.FAQ},
                 {"com.nd.sdp.library.cscom", "content_service_host", StubServer.CONTENT_SERVICE},
-                {"com.nd.sdp.sensitivewordfilter.sensitivewordfilter", "censor_server_host", StubServer.CENSOR}};
+                {"com.nd.sdp.sensitivewordfilter.sensitivewordfilter", "censor_server_host", StubServer.CENSOR},
+                {"com.nd.sdp.component.videolive", "live_server_host", StubServer.LIVE}};
         for (String[] host : hosts) {
             ((ConfigBean) AppFactory.instance().getConfigManager().getServiceBean(host[0])).setProperty(host[1], server.url(host[2]));
         }

@@ -518,7 +518,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
 
     private void detachVideoLiveFragment() {
         if (!isFinishing() && mSmartPlayerFragment != null && !mSmartPlayerFragment.isDetached()) {
-            getSupportFragmentManager().beginTransaction().detach(mSmartPlayerFragment);
+            getSupportFragmentManager().beginTransaction().detach(mSmartPlayerFragment).commitAllowingStateLoss();
         }
     }
 

@@ -1,0 +1,11 @@
+package com.nd.sdp.live.core.list.dao.resp;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.nd.sdp.live.core.list.bean.AnchorUser;
+
+import java.util.List;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class FollowsBatchQueryResp {
+    public List<AnchorUser> items;
+}
