@@ -26,6 +26,7 @@ public class LiveService extends JsonHandler {
     private final Map<Integer, ObjectNode> replays = new LinkedHashMap<>();
     private final Map<Integer, ArrayNode> segments = new LinkedHashMap<>();
     private final Map<Integer, ArrayNode> replayMessages = new LinkedHashMap<>();
+    private final Map<Integer, long[]> streams = new LinkedHashMap<>();
 
     /** A broadcast: bid, name, status (0 coming, 1 live, 2 ended), owner_id, play_urls {pid: url}, watch_type, watch_limit, gid, viewer_ids... */
     public synchronized void putBroadcast(ObjectNode broadcast) {
@@ -58,6 +59,11 @@ public class LiveService extends JsonHandler {
 
     public synchronized void putReplayMessage(int replayId, ObjectNode message) {
         listOf(replayMessages, replayId).add(message);
+    }
+
+    /** What a broadcast's push has sent so far: {frames, bytes}; null before any push. */
+    public synchronized long[] getStream(int bid) {
+        return streams.get(bid);
     }
 
     private static ArrayNode listOf(Map<Integer, ArrayNode> lists, int id) {
@@ -109,6 +115,15 @@ public class LiveService extends JsonHandler {
                 sub.append(i > 2 ? "/" : "").append(path[i]);
             }
             return broadcast(request, Integer.parseInt(path[1]), sub.toString());
+        }
+        if (path.length == 2 && "streams".equals(path[0]) && "POST".equals(request.method)) {
+            long[] stream = streams.get(Integer.parseInt(path[1]));
+            if (stream == null) {
+                throw new Failure(409, "IMP/NOT_PUSHING", "the broadcast is not pushing");
+            }
+            stream[0]++;
+            stream[1] += request.body.length;
+            return MAPPER.createObjectNode().put("frames", stream[0]);
         }
         if (path.length >= 2 && "replays".equals(path[0])) {
             int rid = Integer.parseInt(path[1]);
@@ -179,6 +194,23 @@ public class LiveService extends JsonHandler {
                 taken.put(uid, UUID.randomUUID().toString());
             }
             return MAPPER.createObjectNode().put("hid", taken.get(uid));
+        }
+        if ("push".equals(sub) && "POST".equals(request.method)) {
+            if (broadcast.path("status").asInt() == 2) {
+                throw new Failure(409, "IMP/HAS_END", "the broadcast has ended");
+            }
+            if (!String.valueOf(broadcast.path("owner_id").asText()).equals(request.json().path("user_id").asText())) {
+                throw new Failure(403, "IMP/NOT_ANCHOR", "only the anchor may push");
+            }
+            broadcast.put("status", 1);
+            streams.put(bid, new long[2]);
+            return MAPPER.createObjectNode().put("push_path", "/streams/" + bid).put("gid", broadcast.path("gid").asInt())
+                    .put("debug_remain", broadcast.path("debug_remain").asLong()).put("live_remain", broadcast.path("live_remain").asLong());
+        }
+        if ("push/stop".equals(sub) && "POST".equals(request.method)) {
+            streams.remove(bid);
+            broadcast.put("status", 2);
+            return MAPPER.createObjectNode().put("status", 2);
         }
         if ("members/count".equals(sub)) {
             return MAPPER.createObjectNode().put("count", taken.size());

@@ -35,6 +35,11 @@ public final class ChatRoomService {
         return new ArrayList<>(messagesOf(roomId));
     }
 
+    /** The messages a room holds so far. */
+    public synchronized List<ISDPMessage> messages(String roomId) {
+        return new ArrayList<>(messagesOf(roomId));
+    }
+
     public synchronized void leave(String roomId, Listener listener) {
         if (listeners.containsKey(roomId)) {
             listeners.get(roomId).remove(listener);
