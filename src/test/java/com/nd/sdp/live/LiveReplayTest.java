@@ -201,10 +201,11 @@ public class LiveReplayTest {
         assertEquals("Fujian Fuzhou", ((TextView) view.findViewById(R.id.live_anchor_area)).getText().toString());
         assertEquals("12 fans", ((TextView) view.findViewById(R.id.live_anchor_fans)).getText().toString());
 
-        SmartAnchorFragment unknown = SmartAnchorFragment.newInstance(901);
+        long stranger = 7_000_000 + System.nanoTime() % 1_000_000;
+        SmartAnchorFragment unknown = SmartAnchorFragment.newInstance(stranger);
         ((android.support.v7.app.AppCompatActivity) host).getSupportFragmentManager().beginTransaction().add(android.R.id.content, unknown).commitNow();
         Screens.idle();
-        assertEquals("no user 901", ((TextView) unknown.getView().findViewById(R.id.live_anchor_name)).getText().toString());
+        assertEquals("no user " + stranger, ((TextView) unknown.getView().findViewById(R.id.live_anchor_name)).getText().toString());
     }
 
     @Test
