@@ -16,12 +16,14 @@ public class StubServer {
     public static final String CONTENT_SERVICE = "/cs/v0.1";
     public static final String CENSOR = "/censor/v1";
     public static final String LIVE = "/live/v1";
+    public static final String MEDIA = "/media";
 
     private final HttpServer server;
     private final ConfigGateway configGateway = new ConfigGateway();
     private final ContentService contentService = new ContentService();
     private final Censor censor = new Censor();
     private final LiveService liveService = new LiveService();
+    private final Media media = new Media();
     private final FaqServer faqServer = new FaqServer("faqserver", contentService, censor);
 
     private StubServer(int port) throws IOException {
@@ -31,6 +33,7 @@ public class StubServer {
         server.createContext(CONTENT_SERVICE + "/", contentService);
         server.createContext(CENSOR + "/", censor);
         server.createContext(LIVE + "/", liveService);
+        server.createContext(MEDIA, media);
         server.start();
     }
 
@@ -58,6 +61,10 @@ public class StubServer {
 
     public LiveService getLiveService() {
         return liveService;
+    }
+
+    public Media getMedia() {
+        return media;
     }
 
     public Censor getCensor() {

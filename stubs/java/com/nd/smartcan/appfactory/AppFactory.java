@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -45,7 +46,7 @@ import java.util.Set;
 /**
  * Stand-in for the app-factory host: it creates the components that the app's announce names and the
  * class path holds, gives each its id, context and config before onInit, keeps events, event handlers,
- * H5 observers, menu buttons and JS objects, and routes cmp:// and http(s):// pages.
+ * H5 observers, menu buttons and JS objects, and routes cmp://, http(s):// and example:// pages.
  */
 public class AppFactory implements IApfEvent, IApfApplication, IApfH5, IApfPage {
     private static final String TAG = "AppFactory";
@@ -213,6 +214,13 @@ public class AppFactory implements IApfEvent, IApfApplication, IApfH5, IApfPage 
             Intent intent = getPage(context, pageUri).getIntent();
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } else if (url.startsWith("example://")) { // example://<screen class>?<extras>: an example host's screen
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent().setClassName(context, uri.getHost());
+            for (String name : uri.getQueryParameterNames()) {
+                intent.putExtra(name, uri.getQueryParameter(name));
             }
             context.startActivity(intent);
         } else {
