@@ -30,6 +30,11 @@ public class UCManager {
         return user == null ? 0 : user.getUser().getUid();
     }
 
+    /** Whether the app runs as a guest: nobody is signed in. */
+    public boolean isGuest() {
+        return currentUser == null;
+    }
+
     /** Signs a user in; the directory's entry for that uid, when it has one, is the one signed in. */
     public void login(User user) {
         synchronized (users) {
