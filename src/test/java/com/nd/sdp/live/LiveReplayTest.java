@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.design.widget.TabLayout;
@@ -42,11 +41,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +54,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.network;
+import static com.nd.app.factory.shoukaiwuye.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -77,11 +76,9 @@ public class LiveReplayTest {
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        newProcess();
+        SmartLiveTest.newProcess();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        network(ConnectivityManager.TYPE_WIFI, true);
         UCManager.getInstance().login(new User(UID));
         ObjectNode replay = JSON.createObjectNode().put("replay_id", 5).put("gid", 305);
         replay.putObject("mask").put("name", "Town hall replay").put("presenter", "Ann").put("duration", 3600);
@@ -97,18 +94,6 @@ public class LiveReplayTest {
         GetOrgConfigDao.OrgConfig.SYNC_REPLAY_HISTROY_MESSAGE = 0;
         UCManager.getInstance().logout();
         server.stop();
-    }
-
-    private static void newProcess() throws ReflectiveOperationException {
-        for (String clock : new String[]{"sStartMillis", "sDestoryMillis"}) {
-            Field field = SmartLivePlayActivity.class.getDeclaredField(clock);
-            field.setAccessible(true);
-            field.set(null, 0L);
-        }
-    }
-
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
     }
 
     private static SmartLivePlayActivity replayScreen(int rid) {

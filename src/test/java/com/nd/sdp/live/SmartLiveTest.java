@@ -7,7 +7,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -46,7 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -59,6 +57,8 @@ import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.network;
+import static com.nd.app.factory.shoukaiwuye.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -101,7 +101,7 @@ public class SmartLiveTest {
     }
 
     /** As in a new process: no play screen started or closed lately (the launch throttle reads the real clock). */
-    private static void newProcess() {
+    static void newProcess() {
         try {
             for (String clock : new String[]{"sStartMillis", "sDestoryMillis"}) {
                 Field field = SmartLivePlayActivity.class.getDeclaredField(clock);
@@ -113,22 +113,12 @@ public class SmartLiveTest {
         }
     }
 
-    private static void network(int type, boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-    }
-
     private static ObjectNode broadcast(int bid, int status) {
         ObjectNode broadcast = JSON.createObjectNode().put("bid", bid).put("name", "Town hall " + bid).put("status", status)
                 .put("owner_id", "900").put("gid", 300 + bid).put("current_watch_type", -1);
         broadcast.putArray("watch_type").add(1).add(2);
         broadcast.putObject("play_urls").put("1", "http://stream.example/" + bid + "/sd").put("2", "http://stream.example/" + bid + "/hd");
         return broadcast;
-    }
-
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
     }
 
     /** Opens the component's page of a live; the play screen it started, or null. */

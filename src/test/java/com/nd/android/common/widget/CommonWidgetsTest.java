@@ -44,10 +44,10 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import examples.AudioRecordExampleActivity;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,20 +94,12 @@ public class CommonWidgetsTest {
         return button(0).dispatchTouchEvent(event);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Screens.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Presses the record button until recording runs; the file it records. */
     private File startRecording() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertTrue(touch(MotionEvent.ACTION_DOWN, 10));
         assertEquals("0/60 s", status());
-        waitFor(() -> status().equals("Recording") || status().endsWith("/60 s") && !status().equals("0/60 s"));
+        waitFor(() -> status().equals("Recording") || status().endsWith("/60 s") && !status().equals("0/60 s"), 2000);
         File[] files = new File(screen.getCacheDir(), "records").listFiles();
         return files[files.length - 1];
     }
@@ -148,7 +140,7 @@ public class CommonWidgetsTest {
     @Test
     public void holdToRecordCountsTimeAndReleaseKeepsTheFile() throws Exception {
         File file = startRecording();
-        waitFor(() -> status().equals("3/60 s"));
+        waitFor(() -> status().equals("3/60 s"), 2000);
         touch(MotionEvent.ACTION_UP, 10);
         assertEquals("Recorded " + file.getPath(), status());
         assertTrue(file.exists());
@@ -202,7 +194,7 @@ public class CommonWidgetsTest {
 
         length = 61_000;
         File kept = startRecording();
-        waitFor(() -> status().startsWith(screen.getString(R.string.audio_record_too_long)));
+        waitFor(() -> status().startsWith(screen.getString(R.string.audio_record_too_long)), 2000);
         assertEquals(screen.getString(R.string.audio_record_too_long) + ": " + kept.getPath(), status());
         assertTrue(kept.exists());
 
@@ -213,7 +205,7 @@ public class CommonWidgetsTest {
         records.delete();
         records.createNewFile(); // no folder for the file: the recorder can't start
         assertTrue(touch(MotionEvent.ACTION_DOWN, 10));
-        waitFor(() -> status().equals(screen.getString(R.string.audio_record_failed)));
+        waitFor(() -> status().equals(screen.getString(R.string.audio_record_failed)), 2000);
     }
 
     @Test

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,10 +63,6 @@ public class FaqComponentTest {
 
     private static String title(Activity screen) {
         return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
-    }
-
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
     }
 
     @Test

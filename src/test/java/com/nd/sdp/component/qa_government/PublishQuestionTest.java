@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +50,7 @@ import stubserver.Censor;
 import stubserver.StubServer;
 import uk.co.senab.photoview.PhotoView;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -77,10 +77,6 @@ public class PublishQuestionTest {
         RxJavaHooks.reset();
         IFAQ.setCensorCheckEnable(true);
         server.stop();
-    }
-
-    private static String text(int res) {
-        return RuntimeEnvironment.getApplication().getString(res);
     }
 
     private static Activity openPublish() {

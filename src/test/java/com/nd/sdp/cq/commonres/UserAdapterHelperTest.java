@@ -24,10 +24,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import examples.UserNamesExampleActivity;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,14 +41,6 @@ public class UserAdapterHelperTest {
         info.put("real_name", realName);
         info.put("birthday", birthday);
         UCManager.getInstance().putUser(new User(uid, nick, 0, info));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Screens.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -94,7 +86,7 @@ public class UserAdapterHelperTest {
         ListView list = (ListView) root.getChildAt(1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        waitFor(() -> ((TextView) list.getChildAt(0)).getText().toString().equals("Cy"));
+        waitFor(() -> ((TextView) list.getChildAt(0)).getText().toString().equals("Cy"), 2000);
         assertEquals("8399", ((TextView) list.getChildAt(1)).getText().toString());
 
         TextView row = new TextView(screen);

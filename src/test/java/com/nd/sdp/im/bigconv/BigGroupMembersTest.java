@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import examples.BigGroupMembersExampleActivity;
 import nd.sdp.android.im.sdk._IMManager;
@@ -34,6 +33,7 @@ import nd.sdp.android.im.sdk.group.GroupMember;
 import nd.sdp.android.im.sdk.group.roles.GroupRoleManager;
 import nd.sdp.android.im.sdk.group.roles.http.RoleInfo;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +63,8 @@ public class BigGroupMembersTest {
         ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Screens.idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void waitForLoad() throws InterruptedException {
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 2000);
     }
 
     @Test

@@ -40,11 +40,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import examples.VideoPlayerExampleActivity;
 import stubserver.StubServer;
 
+import static com.nd.app.factory.shoukaiwuye.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -102,14 +102,6 @@ public class VideoPluginsTest {
 
     private static VideoPlayer player() {
         return VideoPlayer.get(VideoPlayerExampleActivity.APP_ID);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Screens.idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void play(long ms) {
@@ -171,7 +163,7 @@ public class VideoPluginsTest {
                 video(en, 0, 1, "English"), video(media("mute.mp4", true), 0, -1, "None"));
         RadioGroup languages = (RadioGroup) control(screen, 1).findViewById(R.id.rg_child_item_container);
         assertEquals("[中文, English]", choices(languages).toString());
-        waitFor(() -> player().getVideoList().size() == 4);
+        waitFor(() -> player().getVideoList().size() == 4, 4000);
         assertEquals(zh, player().getVideo().getVideoUrl());
 
         languages.getChildAt(1).performClick();
@@ -223,10 +215,10 @@ public class VideoPluginsTest {
         File noFile = new File(file.getPath() + ".missing");
         open(video(missing, 0, 0, "English"), video(valid, 0, 0, "English"), video(hd, 1, 0, "English"),
                 video(file.getPath(), 0, 1, "中文"), video(noFile.getPath(), 2, 1, "中文"));
-        waitFor(() -> player().getVideo() != null);
+        waitFor(() -> player().getVideo() != null, 4000);
         assertEquals(valid, player().getVideo().getVideoUrl());
 
-        waitFor(() -> player().getVideoList().size() == 3);
+        waitFor(() -> player().getVideoList().size() == 3, 4000);
         List<String> urls = new ArrayList<>();
         for (Video video : player().getVideoList()) {
             urls.add(video.getVideoUrl());
@@ -246,14 +238,14 @@ public class VideoPluginsTest {
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         open(video(first, 0, 0, "English"), video(second, 1, 0, "English"));
-        waitFor(() -> player().getLoadingFailure() != null);
+        waitFor(() -> player().getLoadingFailure() != null, 4000);
 
         shadowOf(network).setActiveNetworkInfo(online);
         open(video(first, 0, 0, "English"), video(second, 1, 0, "English"));
-        waitFor(() -> player().getVideoList().size() == 2);
+        waitFor(() -> player().getVideoList().size() == 2, 4000);
         server.getMedia().remove("/first.mp4");
         open(video(first, 0, 0, "English"), video(second, 1, 0, "English"));
-        waitFor(() -> player().getVideo() != null);
+        waitFor(() -> player().getVideo() != null, 4000);
         assertEquals(first, player().getVideo().getVideoUrl());
     }
 
@@ -289,7 +281,7 @@ public class VideoPluginsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(broken), info);
         String other = playable(media("other.mp4", true), 10_000);
         open(video(broken, 0, 0, "English"), video(other, 1, 0, "English"));
-        waitFor(() -> player().getVideoList().size() == 2);
+        waitFor(() -> player().getVideoList().size() == 2, 4000);
         play(600);
         assertEquals(other, player().getVideo().getVideoUrl());
         Screens.idle();
