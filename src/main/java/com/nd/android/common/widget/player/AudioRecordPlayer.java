@@ -59,7 +59,7 @@ public enum AudioRecordPlayer {
 
     public void stopAndRelease() {
         if (mPlayer != null) {
-            mPlayer.stop();
+            // release() also stops playback, and unlike stop() is valid when preparing failed.
             mPlayer.release();
             mPlayer = null;
         }
@@ -86,7 +86,6 @@ public enum AudioRecordPlayer {
             try {
                 start(position);
             } catch (IOException e) {
-                mPlayer = null;
                 stopAndRelease();
             }
         }
