@@ -2,7 +2,6 @@ package com.nd.sdp.im.chatbottomplugin;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -21,10 +20,10 @@ import com.nd.sdp.im.chatbottomplugin.basicService.config.ChatBottomPluginBusine
 import com.nd.sdp.im.chatbottomplugin.basicService.dao.db.BottomFuncDataEntity;
 import com.nd.sdp.im.chatbottomplugin.component.BottomFuncEventHandler;
 import com.nd.sdp.im.chatbottomplugin.component.ChatPanelItemEnhanceComponent;
-import com.nd.sdp.im.chatbottomplugin.sdk.utils.ServerDataProcessUtils;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.appfactory.nativejs.util.MapScriptable;
 import com.nd.smartcan.appfactory.ui.LauncherActivity;
 import com.nd.social.rbac.RbacManager;
 import com.nd.social.rbacsdk.bean.RbacRoleInfo;
@@ -36,15 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -63,19 +59,12 @@ public class ChatBottomPluginTest {
     @Before
     public void setUp() throws Exception {
         server = Screens.startServer();
-        // A new process: the role codes that the plugin keeps for the process are not known yet.
-        Field roles = ServerDataProcessUtils.class.getDeclaredField("mRoleIDs");
-        roles.setAccessible(true);
-        roles.set(null, null);
-        // Later fetches run where the lookup runs, so that each test sees them finish.
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         signIn(1001, "teacher");
     }
 
     @After
     public void tearDown() {
         UCManager.getInstance().logout();
-        RxJavaHooks.reset();
         Locale.setDefault(Locale.US);
         server.stop();
     }
@@ -170,7 +159,7 @@ public class ChatBottomPluginTest {
     }
 
     @Test
-    public void chatScreenShowsThePanelAsTheAdjusterReturnsIt() {
+    public void chatScreenShowsThePanelAsTheAdjusterReturnsIt() throws Exception {
         config("p2p", 0, 0, "", "", 1, "camera", 2, "photo", 1);
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         AppFactory.instance().goPage(launcher, "cmp://com.nd.social.im/chatPanel");
@@ -178,9 +167,8 @@ public class ChatBottomPluginTest {
         Activity screen = Robolectric.buildActivity(com.nd.module_im.ui.ChatPanelActivity.class, next).setup().visible().get();
         Spinner types = (Spinner) screen.findViewById(com.nd.module_im.R.id.imhost_chat_type);
         types.setSelection(ChatType.P2P.ordinal());
-        shadowOf(Looper.getMainLooper()).idle();
         ListView functions = (ListView) screen.findViewById(com.nd.module_im.R.id.imhost_panel_functions);
-        assertEquals(2, functions.getAdapter().getCount());
+        Screens.waitFor(() -> functions.getAdapter().getCount() == 2, 5000);
         assertEquals("photo", functions.getAdapter().getItem(0).toString());
         assertEquals("camera", functions.getAdapter().getItem(1).toString());
     }
@@ -198,7 +186,7 @@ public class ChatBottomPluginTest {
     }
 
     @Test
-    public void laterFetchesBringTheStoredConfigUpToDate() {
+    public void laterFetchesBringTheStoredConfigUpToDate() throws Exception {
         ObjectNode p2p = config("p2p", 0, 0, "", "", 1, "photo", 1);
         config("psp", 2, 0, "", "", 1, "video", 1);
         assertEquals(Collections.singletonList("photo"), adjust(ChatType.P2P));
@@ -210,7 +198,8 @@ public class ChatBottomPluginTest {
         UCManager.getInstance().logout();
         signIn(1001, "teacher");
 
-        assertEquals(Arrays.asList("file", "photo"), adjust(ChatType.P2P));
+        // The pick shows the stored rows while the update runs in the background; a later pick shows it.
+        Screens.waitFor(() -> Arrays.asList("file", "photo").equals(adjust(ChatType.P2P)), 5000);
         List<String> stored = new ArrayList<>();
         for (BottomFuncDataEntity row : BasicServiceFactory.getInstance().getDbService().getAll()) {
             stored.add(row.getObjectID());
@@ -220,17 +209,28 @@ public class ChatBottomPluginTest {
     }
 
     @Test
-    public void logoutClearsThePerUserState() {
+    public void userWhoSignsInAfterAnotherGetsTheListForTheirOwnRoles() {
+        config("course-teacher", 1, 2, "teacher", "", 1, "video", 1);
+        config("course-student", 1, 2, "student", "", 1, "file", 1);
+        assertEquals(Collections.singletonList("video"), adjust(ChatType.GroupCourse));
+
+        UCManager.getInstance().logout();
+        signIn(2002, "student");
+
+        assertEquals(Collections.singletonList("file"), adjust(ChatType.GroupCourse));
+        assertTrue(ChatBottomPluginBusinessConfig.getInstance().getDbPath().endsWith("BottomFuncConfig_2002.db"));
+    }
+
+    @Test
+    public void pluginResetEventMakesTheNextPickReadTheServerAgain() throws Exception {
         ObjectNode p2p = config("p2p", 0, 0, "", "", 1, "photo", 1);
         assertEquals(Collections.singletonList("photo"), adjust(ChatType.P2P));
 
         ((ArrayNode) p2p.at("/obj_properties/config_properties/plugins")).removeAll().addObject().put("code", "camera").put("order", 1);
         server.getConfigGateway().put(CODE, p2p);
-        UCManager.getInstance().logout();
-        signIn(2002, "teacher");
+        AppFactory.instance().triggerEvent(AppFactory.instance().getApplicationContext(), "chatInput_plugin_logout", new MapScriptable());
 
-        assertEquals(Collections.singletonList("camera"), adjust(ChatType.P2P));
-        assertTrue(ChatBottomPluginBusinessConfig.getInstance().getDbPath().endsWith("BottomFuncConfig_2002.db"));
+        Screens.waitFor(() -> Collections.singletonList("camera").equals(adjust(ChatType.P2P)), 5000);
     }
 
     @Test

@@ -14,9 +14,9 @@ public class BottomFuncEventHandler implements IEventHandler {
     @Override
     public MapScriptable receiveEvent(SmcContext smcContext, String methodName, MapScriptable mapScriptable) {
         Log.e("bottomFunc", "receiveEvent:"+methodName);
-        // Only the logout event that the component forwards triggers the clear; every other name is
-        // just logged. The method always returns null, for logout too.
-        if("uc_on_logout".equals(methodName)) {
+        // Only this event name triggers the clear (the component forwards a sign-out under it);
+        // every other name is just logged. The method always returns null, for logout too.
+        if("chatInput_plugin_logout".equals(methodName)) {
             onLogout();
         }
         return null;

@@ -78,10 +78,11 @@ public class ChatPanelItemEnhanceComponent extends ComponentBase implements Send
     protected MapScriptable receiveEvent(SmcContext smcContext, String methodName, MapScriptable mapScriptable) {
         MapScriptable scriptable = null;
 
-        // mEventHandler is set only in onInit, so this branch relies on init having run. Logout
-        // returns null; all other events go to the base class.
+        // mEventHandler is set only in onInit, so this branch relies on init having run. Logout is
+        // handed to the handler under its reset event and returns null; all other events go to the
+        // base class.
         if("uc_on_logout".equals(methodName)) {
-            mEventHandler.receiveEvent(smcContext, methodName, mapScriptable);
+            mEventHandler.receiveEvent(smcContext, "chatInput_plugin_logout", mapScriptable);
         } else {
             scriptable = super.receiveEvent(smcContext, methodName, mapScriptable);
         }

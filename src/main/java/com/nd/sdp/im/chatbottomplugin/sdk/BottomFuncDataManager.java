@@ -209,5 +209,6 @@ public class BottomFuncDataManager{
             mAllDbDatas = null;
         }
         mFuncDatas.clear();
+        ServerDataProcessUtils.clearMyRoleIDList();
     }
 }

@@ -93,8 +93,8 @@ public class ServerDataProcessUtils {
     }
 
     /**
-     * Role codes are cached for the life of the process after the first load that finds roles. An
-     * empty result is not cached, so later calls ask again.
+     * Role codes are cached after the first load that finds roles, until the plugin's logout clear.
+     * An empty result is not cached, so later calls ask again.
      */
     public static List<String> getMyRoleIDList() {
         if (mRoleIDs != null) {
@@ -114,5 +114,9 @@ public class ServerDataProcessUtils {
 
         mRoleIDs = mList;
         return mRoleIDs;
+    }
+
+    public static void clearMyRoleIDList() {
+        mRoleIDs = null;
     }
 }
