@@ -19,6 +19,7 @@ import com.nd.android.social.audiorecorder.view.AudioRecordDialog;
 import com.nd.app.factory.shoukaiwuye.R;
 import com.nd.app.factory.shoukaiwuye.Screens;
 import com.nd.app.factory.shoukaiwuye.Screens.EventProbe;
+import com.nd.richeditor.widget.RichEditorLayout;
 import com.nd.sdp.component.qa_government.net.ClientResourceFactory;
 import com.nd.sdp.component.qa_government.ui.activity.AddAnswerActivity;
 import com.nd.sdp.component.qa_government.util.CommonUtil;
@@ -49,8 +50,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import stubserver.Censor;
 import stubserver.StubServer;
 
@@ -74,14 +73,12 @@ public class AddAnswerTest {
         Field host = IFAQ.class.getDeclaredField("mServerHost");
         host.setAccessible(true);
         host.set(IFAQ.instance, null);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
     }
 
     @After
     public void tearDown() {
-        RxJavaHooks.reset();
         IFAQ.setCensorCheckEnable(true);
         server.stop();
     }
@@ -160,10 +157,11 @@ public class AddAnswerTest {
         screen.findViewById(R.id.btn_sure).performClick();
         assertEquals(text(R.string.qa_government_wait_file_uploading), ShadowToast.getTextOfLatestToast());
 
-        Screens.idle();
+        RichEditorLayout editor = (RichEditorLayout) screen.findViewById(R.id.layout);
+        Screens.waitFor(() -> !editor.hasFileUploading(), 5000);
         screen.findViewById(R.id.richeditor_anonymous).performClick();
         screen.findViewById(R.id.btn_sure).performClick();
-        Screens.idle();
+        Screens.waitFor(screen::isFinishing, 5000);
         ObjectNode answer = server.getFaqServer().getIssues().get(1);
         String content = answer.path("content").asText();
         assertTrue(content, content.startsWith("<p>a&lt;b<br>c</p><div><img src=\""));
@@ -186,13 +184,14 @@ public class AddAnswerTest {
         ((ConfigBean) AppFactory.instance().getConfigManager().getServiceBean(CSClient.CONFIG_ID))
                 .setProperty("content_service_host", server.url("/nowhere"));
         pickPicture(screen, "form.png");
-        Screens.idle();
+        RichEditorLayout editor = (RichEditorLayout) screen.findViewById(R.id.layout);
+        Screens.waitFor(() -> !editor.hasFileUploading(), 5000);
         screen.findViewById(R.id.btn_sure).performClick();
-        Screens.idle();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog, 5000);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(text(R.string.qa_government_upload_all_file), confirm.getContentView().getText().toString());
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        Screens.idle();
+        Screens.waitFor(() -> server.getFaqServer().getIssues().size() == 2, 5000);
         assertEquals("<p>See the form.</p>", server.getFaqServer().getIssues().get(1).path("content").asText());
     }
 
@@ -207,8 +206,7 @@ public class AddAnswerTest {
         server.getCensor().addWord("lottery", Censor.BLOCK);
         ((EditText) screen.findViewById(R.id.richeditor_text)).setText("Ask at the lottery office.");
         screen.findViewById(R.id.btn_sure).performClick();
-        Screens.idle();
-        assertEquals(text(R.string.qa_government_censor_check_error), ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast(text(R.string.qa_government_censor_check_error));
         assertEquals(1, server.getFaqServer().getIssues().size());
         assertFalse(screen.isFinishing());
     }
@@ -219,7 +217,7 @@ public class AddAnswerTest {
         WebViewActivity page = page("addanswer?id=q1");
         JsCall recording = call(page, "recordAudio", "{}");
         record((AudioRecordDialog) ShadowDialog.getLatestDialog());
-        assertEquals(2, probe.names.stream().filter(CommonUtil.EVENT_LOADING::equals).count());
+        Screens.waitFor(() -> probe.names.stream().filter(CommonUtil.EVENT_LOADING::equals).count() == 2, 5000);
         assertEquals(false, probe.last(CommonUtil.EVENT_LOADING).get("show"));
         assertEquals(3, recording.result.getInt("duration"));
         String dentry = recording.result.get("dentry_id").toString();
@@ -242,8 +240,9 @@ public class AddAnswerTest {
                 .setProperty("content_service_host", server.url("/nowhere"));
         JsCall failed = call(page, "recordAudio", "{}");
         record((AudioRecordDialog) ShadowDialog.getLatestDialog());
+        Screens.waitFor(() -> failed.error != null, 5000);
         assertEquals(text(R.string.qa_government_audio_upload_failed), failed.error);
-        assertEquals(text(R.string.qa_government_audio_upload_failed), ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast(text(R.string.qa_government_audio_upload_failed));
     }
 
     @Test

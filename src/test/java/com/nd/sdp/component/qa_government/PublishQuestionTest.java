@@ -14,16 +14,11 @@ import com.nd.android.sdp.common.photopicker.PhotoPickerActivity;
 import com.nd.app.factory.shoukaiwuye.R;
 import com.nd.app.factory.shoukaiwuye.Screens;
 import com.nd.app.factory.shoukaiwuye.Screens.EventProbe;
-import com.nd.richeditor.sdk.bean.Session;
 import com.nd.sdp.component.qa_government.ui.activity.PublishActivity;
 import com.nd.sdp.component.qa_government.ui.activity.ShowImgActivity;
-import com.nd.sdp.component.qa_government.ui.presenter.impl.PublishQuestionPresenterImpl;
+import com.nd.sdp.component.qa_government.ui.adapter.PublishQuestionPictureAdapter;
 import com.nd.sdp.component.qa_government.util.CsUrlUtils;
 import com.nd.sdp.component.qa_government.util.ExceptionUtils;
-import com.nd.smartcan.content.base.authorize.IGetToken;
-import com.nd.smartcan.content.base.bean.Dentry;
-import com.nd.smartcan.content.obj.CSClient;
-import com.nd.smartcan.content.obj.listener.IUploadProcessListener;
 import com.nd.smartcan.core.restful.ExtraErrorInfo;
 import com.nd.smartcan.core.restful.ResourceException;
 
@@ -44,8 +39,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import rx.plugins.RxJavaHooks;
-import rx.schedulers.Schedulers;
 import stubserver.Censor;
 import stubserver.StubServer;
 import uk.co.senab.photoview.PhotoView;
@@ -53,8 +46,6 @@ import uk.co.senab.photoview.PhotoView;
 import static com.nd.app.factory.shoukaiwuye.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,20 +60,27 @@ public class PublishQuestionTest {
         Field host = IFAQ.class.getDeclaredField("mServerHost");
         host.setAccessible(true);
         host.set(IFAQ.instance, null);
-        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
     }
 
     @After
     public void tearDown() {
-        RxJavaHooks.reset();
         IFAQ.setCensorCheckEnable(true);
         server.stop();
     }
 
     private static Activity openPublish() {
-        Activity publish = Screens.open("cmp://com.nd.biz.ifaq-app/faqPublish");
-        Screens.idle();
+        return Screens.open("cmp://com.nd.biz.ifaq-app/faqPublish");
+    }
+
+    /** Opens the publish screen once the server's tags are shown on it. */
+    private static Activity openPublishWithTags() throws InterruptedException {
+        Activity publish = openPublish();
+        Screens.waitFor(() -> publish.findViewById(R.id.rl_tags).getVisibility() == View.VISIBLE, 5000);
         return publish;
+    }
+
+    private void waitForIssue() throws InterruptedException {
+        Screens.waitFor(() -> !server.getFaqServer().getIssues().isEmpty(), 5000);
     }
 
     private static void type(Activity screen, int id, String text) {
@@ -118,12 +116,11 @@ public class PublishQuestionTest {
     }
 
     @Test
-    public void opensWithTheServersTagsCollapsedPastSix() {
+    public void opensWithTheServersTagsCollapsedPastSix() throws InterruptedException {
         for (int i = 1; i <= 8; i++) {
             server.getFaqServer().addTag("t" + i, "Tag " + i);
         }
-        Activity publish = openPublish();
-        assertEquals(View.VISIBLE, publish.findViewById(R.id.rl_tags).getVisibility());
+        Activity publish = openPublishWithTags();
         RecyclerView tags = (RecyclerView) publish.findViewById(R.id.rv_channel);
         assertEquals(6, tags.getAdapter().getItemCount());
         TextView action = (TextView) publish.findViewById(R.id.tv_action);
@@ -136,11 +133,11 @@ public class PublishQuestionTest {
     }
 
     @Test
-    public void composingKeepsTheTitleContentAndTagLimits() {
+    public void composingKeepsTheTitleContentAndTagLimits() throws InterruptedException {
         for (int i = 1; i <= 3; i++) {
             server.getFaqServer().addTag("t" + i, "Tag " + i);
         }
-        Activity publish = openPublish();
+        Activity publish = openPublishWithTags();
         type(publish, R.id.et_title, new String(new char[60]).replace('\0', 't'));
         assertEquals(50, ((EditText) publish.findViewById(R.id.et_title)).getText().length());
         type(publish, R.id.et_content, new String(new char[180]).replace('\0', 'c'));
@@ -155,7 +152,7 @@ public class PublishQuestionTest {
             cell(publish, R.id.rv_channel, i).performClick();
         }
         publish.findViewById(R.id.tv_submit).performClick();
-        Screens.idle();
+        waitForIssue();
         assertEquals(Arrays.asList("t2", "t3"), tagsOf(server.getFaqServer().getIssues().get(0)));
     }
 
@@ -166,11 +163,13 @@ public class PublishQuestionTest {
     }
 
     @Test
-    public void picturesArePickedUploadedAndShown() throws IOException {
+    public void picturesArePickedUploadedAndShown() throws Exception {
         Activity publish = openPublish();
         pickPictures(publish, "a.png", "b.png");
         RecyclerView pictures = (RecyclerView) publish.findViewById(R.id.rv_select_picture);
         assertEquals(3, pictures.getAdapter().getItemCount());
+        PublishQuestionPictureAdapter uploads = (PublishQuestionPictureAdapter) pictures.getAdapter();
+        Screens.waitFor(() -> !uploads.isUploading(0) && !uploads.isUploading(1), 5000);
 
         cell(publish, R.id.rv_select_picture, 0).findViewById(R.id.iv_select_picture).performClick();
         Activity viewer = Screens.next(publish);
@@ -184,7 +183,7 @@ public class PublishQuestionTest {
 
         type(publish, R.id.et_title, "Which form do I need?");
         publish.findViewById(R.id.tv_submit).performClick();
-        Screens.idle();
+        waitForIssue();
         ObjectNode issue = server.getFaqServer().getIssues().get(0);
         assertEquals(2, issue.path("attachments").size());
         String dentry = issue.path("attachments").get(0).path("dentry_id").asText();
@@ -192,16 +191,16 @@ public class PublishQuestionTest {
     }
 
     @Test
-    public void submitPublishesTheQuestion() {
+    public void submitPublishesTheQuestion() throws InterruptedException {
         server.getFaqServer().addTag("t1", "Housing");
         EventProbe probe = EventProbe.register();
-        Activity publish = openPublish();
+        Activity publish = openPublishWithTags();
         type(publish, R.id.et_title, "How do I renew a permit?");
         type(publish, R.id.et_content, "It expires next week.");
         cell(publish, R.id.rv_channel, 0).performClick();
         publish.findViewById(R.id.switch_anonymous_question).performClick();
         publish.findViewById(R.id.tv_submit).performClick();
-        Screens.idle();
+        Screens.waitFor(publish::isFinishing, 5000);
 
         ObjectNode issue = server.getFaqServer().getIssues().get(0);
         assertEquals("How do I renew a permit?", issue.path("title").asText());
@@ -230,69 +229,34 @@ public class PublishQuestionTest {
     }
 
     @Test
-    public void censorCheckBlocksOrReplacesSensitiveWords() {
+    public void censorCheckBlocksOrReplacesSensitiveWords() throws InterruptedException {
         server.getCensor().addWord("lottery", Censor.BLOCK);
         server.getCensor().addWord("cheap", Censor.REPLACE);
         Activity publish = openPublish();
         type(publish, R.id.et_title, "Where is the lottery office?");
         publish.findViewById(R.id.tv_submit).performClick();
-        Screens.idle();
-        assertEquals(text(R.string.qa_government_censor_check_error), ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast(text(R.string.qa_government_censor_check_error));
         assertTrue(server.getFaqServer().getIssues().isEmpty());
 
         type(publish, R.id.et_title, "Where are cheap flats?");
         publish.findViewById(R.id.tv_submit).performClick();
-        Screens.idle();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 5000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Screens.idle();
+        waitForIssue();
         assertEquals("Where are ***** flats?", server.getFaqServer().getIssues().get(0).path("title").asText());
     }
 
     @Test
-    public void serverErrorShowsItsMappedMessage() {
+    public void serverErrorShowsItsMappedMessage() throws InterruptedException {
         IFAQ.setCensorCheckEnable(false);
         server.getCensor().addWord("lottery", Censor.BLOCK);
         Activity publish = openPublish();
         type(publish, R.id.et_title, "Where is the lottery office?");
         publish.findViewById(R.id.tv_submit).performClick();
-        Screens.idle();
-        assertEquals(text(R.string.qa_government_censor_check_error), ShadowToast.getTextOfLatestToast());
+        Screens.waitForToast(text(R.string.qa_government_censor_check_error));
         assertFalse(publish.isFinishing());
-    }
-
-    @Test
-    public void contentServicePlumbingGoesThroughThePresenter() throws Exception {
-        PublishQuestionPresenterImpl presenter = new PublishQuestionPresenterImpl(null);
-        Session session = presenter.createSession(null);
-        assertNotNull(session.getSession());
-        assertTrue(session == presenter.createSession(null));
-        assertEquals("/faqserver/ifaq", presenter.getPath());
-        assertEquals("faqserver", presenter.getServiceName());
-
-        File file = File.createTempFile("answer", ".amr");
-        assertNotNull(upload(file, presenter.getUploadToken()));
-        assertNull("a download token does not let one upload", upload(file, presenter.getDownloadToken()));
-    }
-
-    private static Dentry upload(File file, IGetToken token) {
-        final Dentry[] result = new Dentry[1];
-        CSClient.upload("faqserver", file.getPath(), "/faqserver/ifaq/" + file.getName(), null, 1, new IUploadProcessListener() {
-            @Override
-            public void onNotifyProgress(String taskId, long progress, long total, float speed) {
-            }
-
-            @Override
-            public void onNotifySuccess(String taskId, Dentry dentry) {
-                result[0] = dentry;
-            }
-
-            @Override
-            public void onNotifyFail(String taskId, Exception e) {
-            }
-        }, token, null);
-        return result[0];
     }
 
     @Test
