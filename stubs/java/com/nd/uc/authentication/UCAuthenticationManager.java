@@ -1,5 +1,7 @@
 package com.nd.uc.authentication;
 
+import android.os.SystemClock;
+
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -16,8 +18,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the UC SDK and its service, in memory: accounts sign in by name (each name keeps its
- * uid) and get a session of two hours; the service keeps each user's bound third-party accounts.
- * The login scene (1 UC, 0 org) is the "uc_login_scene" property of the UC component.
+ * uid) and get a session of two hours of the device clock; the service keeps each user's bound
+ * third-party accounts. The login scene (1 UC, 0 org) is the "uc_login_scene" property of the UC
+ * component.
  */
 public class UCAuthenticationManager {
     public static final String UC_COMPONENT = "com.nd.sdp.uc_component";
@@ -46,7 +49,7 @@ public class UCAuthenticationManager {
             uid = 1000L + accounts.size() + 1;
             accounts.put(account, uid);
         }
-        sessions.put(uid, System.currentTimeMillis() + SESSION_MILLIS);
+        sessions.put(uid, SystemClock.elapsedRealtime() + SESSION_MILLIS);
         UCManager.getInstance().login(new User(uid));
         return uid;
     }
@@ -63,7 +66,7 @@ public class UCAuthenticationManager {
     /** Whether someone is signed in whose session has not ended. */
     public synchronized boolean isSessionValid() {
         Long ends = sessions.get(UCManager.getInstance().getCurrentUserId());
-        return ends != null && ends > System.currentTimeMillis();
+        return ends != null && ends > SystemClock.elapsedRealtime();
     }
 
     /** The accounts bound to the signed-in user, as {platform, openId, appId}. */

@@ -26,6 +26,7 @@ import com.nd.sdp.livepush.imp.mlivepush.utils.PushMainDialogBuilder;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.appfactory.AppFactory;
+import com.nd.smartcan.core.restful.ClientResource;
 import com.nd.social.rbac.RbacManager;
 
 import org.junit.After;
@@ -181,6 +182,24 @@ public class LivePushTest {
         assertNull(server.getLiveService().getStream(3));
         assertEquals(text(R.string.sl_push_state_ended), state(screen));
         assertEquals(java.util.Arrays.asList("{\"live_cmd\":\"live_start\"}", "{\"live_cmd\":\"live_end\"}"), room("303"));
+    }
+
+    @Test
+    public void aPushThatTheLiveServiceEndsEndsOnTheScreen() throws Exception {
+        RxJavaHooks.reset();
+        server.getLiveService().putBroadcast(JSON.createObjectNode().put("bid", 5).put("status", 0)
+                .put("owner_id", String.valueOf(ANCHOR)).put("gid", 305));
+        LivePushActivity screen = pushScreen("bid=5&gid=305").get();
+        screen.findViewById(R.id.sl_push_start_stop).performClick();
+        Screens.waitFor(LivePushSession::isPush, 5000);
+        new ClientResource(server.url(StubServer.LIVE) + "/broadcasts/5/push/stop").request("POST");
+        for (int i = 0; i < 100 && LivePushSession.isPush(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertFalse(LivePushSession.isPush());
+        assertEquals(text(R.string.sl_push_state_ended), state(screen));
+        Screens.waitForToast(text(R.string.sl_push_error_push));
     }
 
     @Test

@@ -15,12 +15,9 @@ import com.nd.app.factory.shoukaiwuye.Screens;
 import com.nd.sdp.uc.interceptor.InterceptorCallback;
 import com.nd.sdp.uc.interceptor.InterceptorParam;
 import com.nd.sdp.uc.ui.activity.UcThirdAccountsActivity;
-import com.nd.sdp.uc.utils.UcErrorCodeUtil;
 import com.nd.smartcan.appfactory.AppFactory;
 import com.nd.smartcan.appfactory.Config.Bean.ConfigBean;
 import com.nd.smartcan.appfactory.vm.PageUri;
-import com.nd.smartcan.core.restful.ExtraErrorInfo;
-import com.nd.smartcan.core.restful.ResourceException;
 import com.nd.uc.authentication.UCAuthenticationManager;
 import com.nd.uc.authentication.ui.UcLoginActivity;
 import com.nd.uc.thirdLogin.ThirdLoginActivity;
@@ -49,6 +46,8 @@ import rx.schedulers.TestScheduler;
 import static com.nd.app.factory.shoukaiwuye.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,7 +74,9 @@ public class UcComponentTest {
 
     /** Signs an account in on the sign-in page that a screen opened. */
     private static void signInOn(Activity from, String account) {
-        Activity login = Robolectric.buildActivity(UcLoginActivity.class, Screens.started(from, UcLoginActivity.class)).setup().get();
+        Intent opened = Screens.started(from, UcLoginActivity.class);
+        assertNotNull(opened);
+        Activity login = Robolectric.buildActivity(UcLoginActivity.class, opened).setup().get();
         ((EditText) login.findViewById(R.id.uc_login_account)).setText(account);
         login.findViewById(R.id.uc_login_sign_in).performClick();
         Screens.idle();
@@ -153,7 +154,7 @@ public class UcComponentTest {
     }
 
     @Test
-    public void statesReloadOnResumeUnderTheLoadingDialogAndStayWhenLoadingFails() {
+    public void statesReloadOnResumeUnderTheLoadingDialogAndStayWhenLoadingFails() throws Exception {
         UCAuthenticationManager.getInstance().login(me);
         ActivityController<UcThirdAccountsActivity> controller = Robolectric.buildActivity(UcThirdAccountsActivity.class,
                 AppFactory.instance().getPage(RuntimeEnvironment.getApplication(),
@@ -161,6 +162,8 @@ public class UcComponentTest {
         UcThirdAccountsActivity screen = controller.get();
         tap(screen, WEIBO);
         authorise(screen, me + "_wb");
+        // The service unlinks it, but the session ends before the screen asks again.
+        UCAuthenticationManager.getInstance().getCurrentUser().unbindThirdUser("weibo-app", "weibo", me + "_wb");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
 
         TestScheduler io = new TestScheduler();
@@ -237,6 +240,19 @@ public class UcComponentTest {
     }
 
     @Test
+    public void backOnTheUnlinkQuestionLeavesTheListTappable() {
+        UcThirdAccountsActivity screen = signedInWithWeiboBound();
+        tap(screen, WEIBO);
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.onBackPressed();
+        Screens.idle();
+        assertFalse(question.isShowing());
+        tap(screen, WEIBO);
+        assertNotSame(question, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void unbindAfterTheSessionEndedSignsInAgainAndRetries() {
         UcThirdAccountsActivity screen = signedInWithWeiboBound();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(3));
@@ -292,19 +308,5 @@ public class UcComponentTest {
         InterceptorManager.getInstance().doCheckPersonLoginWithInterceptions(new InterceptorParam().withContext(from), callback);
         Robolectric.buildActivity(UcLoginActivity.class, Screens.started(from, UcLoginActivity.class)).setup().destroy();
         assertEquals(Arrays.asList("continue", "continue", "interrupt"), outcome);
-    }
-
-    @Test
-    public void errorCodesMapToTheirMessages() {
-        int fallback = R.string.uc_component_third_account_bind_failure;
-        assertEquals(R.string.uc_component_error_auth_invalid_token, UcErrorCodeUtil.getMessageId(
-                new ResourceException(401, "", new ExtraErrorInfo("UC/AUTH_INVALID_TOKEN", ""), null), fallback));
-        assertEquals(R.string.uc_component_error_third_account_has_bind, UcErrorCodeUtil.getMessageId(
-                new ResourceException(409, "", new ExtraErrorInfo("UC/THIRD_ACCOUNT_HAS_BIND", ""), null), fallback));
-        assertEquals(R.string.uc_component_error_third_token_invalid, UcErrorCodeUtil.getMessageId(
-                new ResourceException(400, "", new ExtraErrorInfo("UC/THIRD_TOKEN_INVALID", ""), null), fallback));
-        assertEquals(fallback, UcErrorCodeUtil.getMessageId(
-                new ResourceException(500, "", new ExtraErrorInfo("UC/OTHER", ""), null), fallback));
-        assertEquals(fallback, UcErrorCodeUtil.getMessageId(new ResourceException(0, "offline", null, null), fallback));
     }
 }

@@ -13,13 +13,15 @@ import com.nd.smartcan.core.restful.ClientResource;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
 /**
  * Stand-in for the camera and stream-push engine (a device): previews the camera in a container,
  * captures FRAMES_PER_SECOND frames of the preview while pushing and sends each to the push
- * address; each second it reports the upload speed and the frames still waiting to be sent.
+ * address, one after another on one worker of its own from start to stop; each second it reports
+ * the upload speed and the frames still waiting to be sent.
  */
 public class PushEngine {
     public static final int FRAMES_PER_SECOND = 10;
@@ -45,6 +47,7 @@ public class PushEngine {
     private int cameraId;
     private byte[] lastPreview;
     private String pushUrl;
+    private Scheduler.Worker sender;
     private boolean pushing;
     private int ticks;
 
@@ -124,6 +127,7 @@ public class PushEngine {
 
     public void start(String url) {
         pushUrl = url;
+        sender = Schedulers.io().createWorker();
         resume();
     }
 
@@ -139,15 +143,21 @@ public class PushEngine {
         }
     }
 
+    /** Drops the frames not sent yet; a frame on its way reports nothing more. */
     public void stop() {
         pause();
         pushUrl = null;
+        if (sender != null) {
+            sender.unsubscribe();
+            pending.set(0);
+        }
     }
 
     private void send(final byte[] frame) {
         pending.incrementAndGet();
         final String url = pushUrl;
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = sender;
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 try {
@@ -157,11 +167,15 @@ public class PushEngine {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onSendError(e);
+                            if (!worker.isUnsubscribed()) {
+                                listener.onSendError(e);
+                            }
                         }
                     });
                 } finally {
-                    pending.decrementAndGet();
+                    if (!worker.isUnsubscribed()) {
+                        pending.decrementAndGet();
+                    }
                 }
             }
         });

@@ -110,9 +110,9 @@ public class UcThirdAccountsActivity extends UcBaseActivity {
                         return;
                     }
                     if (thirdUser.isBind) {
-                        // A bound row asks for confirmation before unbinding. Both buttons call
-                        // ClickUtils.reset() so the list accepts clicks again whichever way the
-                        // user answers.
+                        // A bound row asks for confirmation before unbinding. Both buttons and a
+                        // cancel (Back) call ClickUtils.reset() so the list accepts clicks again
+                        // whichever way the user answers.
                         Dialog alertDialog = new AlertDialog.Builder(UcThirdAccountsActivity.this)
                                 .setMessage(R.string.uc_component_third_account_unbind_message)
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -129,6 +129,7 @@ public class UcThirdAccountsActivity extends UcBaseActivity {
                                         ClickUtils.reset();
                                     }
                                 })
+                                .setOnCancelListener(dialog -> ClickUtils.reset())
                                 .create();
                         alertDialog.show();
 

@@ -97,7 +97,7 @@ public class LiveDisplayFragmentPresenter implements LiveDisplayFragmentContract
             @Override
             public void onSendError(Exception e) {
                 if (e instanceof ResourceException && ((ResourceException) e).getStatus() == 409) {
-                    mEngine.stop();
+                    stopPush();
                     mView.remindLiveError();
                 } else if (!mSendFailing) {
                     mSendFailing = true;
