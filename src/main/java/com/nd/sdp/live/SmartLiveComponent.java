@@ -20,8 +20,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * The live component (com.nd.sdp.component.videolive). Pages: "play?bid=" opens a live, "replay?rid="
- * a replay. At start it reads its settings, loads the org's live settings, the watch types and the
- * share and reward rights, and registers the JS module sdp.videolive.
+ * a replay. At start it reads its settings, loads the org's live settings and the watch types, and
+ * registers the JS module sdp.videolive. The share and reward rights are read when a page opens.
  */
 public class SmartLiveComponent extends ComponentBase {
     public static final String PAGE_PLAY = "play";
@@ -39,7 +39,6 @@ public class SmartLiveComponent extends ComponentBase {
 
     @Override
     public void afterInitByAsyn() {
-        RbacFactory.Instance.loadFlags();
         Action1<Throwable> ignore = new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {

@@ -3,6 +3,7 @@ package com.nd.sdp.live;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -10,13 +11,17 @@ import android.os.Parcel;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.mars.chatroom.core.im.ChatRoomService;
 import com.mars.chatroom.impl.danmaku.SmartLiveBiDanmakuFragment;
+import com.mars.chatroom.impl.im.fragment.SmartLiveChatFragment;
 import com.nd.app.factory.shoukaiwuye.R;
 import com.nd.app.factory.shoukaiwuye.Screens;
 import com.nd.sdp.live.core.config.dao.GetOrgConfigDao;
@@ -26,6 +31,7 @@ import com.nd.sdp.live.impl.list.fragment.SmartAnchorFragment;
 import com.nd.sdp.live.impl.play.SmartLivePlayActivity;
 import com.nd.sdp.live.impl.play.fragment.LiveRePlayChatHistroyFragment;
 import com.nd.sdp.live.impl.play.fragment.SmartLiveReplayFragment;
+import com.nd.sdp.live.impl.play.widget.UserRemindLayout;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
 import com.nd.smartcan.appfactory.AppFactory;
@@ -40,16 +46,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import nd.sdp.android.im.sdk.im.message.ISDPMessage;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stubserver.StubServer;
@@ -96,15 +105,14 @@ public class LiveReplayTest {
         server.stop();
     }
 
-    private static SmartLivePlayActivity replayScreen(int rid) {
+    private static ActivityController<SmartLivePlayActivity> replayScreen(int rid) throws InterruptedException {
         Activity launcher = Screens.launcher();
         AppFactory.instance().goPage(launcher, "cmp://com.nd.sdp.component.videolive/replay?rid=" + rid);
+        Intent[] started = new Intent[1];
+        Screens.waitFor(() -> started[0] != null || (started[0] = Screens.started(launcher, SmartLivePlayActivity.class)) != null, 5000);
+        ActivityController<SmartLivePlayActivity> controller = Robolectric.buildActivity(SmartLivePlayActivity.class, started[0]).setup();
         Screens.idle();
-        Intent started = Screens.started(launcher, SmartLivePlayActivity.class);
-        assertNotNull("not opened: " + ShadowToast.getTextOfLatestToast(), started);
-        SmartLivePlayActivity screen = Robolectric.buildActivity(SmartLivePlayActivity.class, started).setup().get();
-        Screens.idle();
-        return screen;
+        return controller;
     }
 
     private static Fragment fragmentIn(SmartLivePlayActivity screen, int container) {
@@ -122,7 +130,7 @@ public class LiveReplayTest {
         assertEquals(text(R.string.live_no_permission), ShadowToast.getTextOfLatestToast());
 
         UCManager.getInstance().login(new User(UID));
-        SmartLivePlayActivity screen = replayScreen(5);
+        SmartLivePlayActivity screen = replayScreen(5).get();
         assertEquals(1, screen.getIntent().getIntExtra("INTENT_KEY_LAUNCH_MODE", -1));
         SmartLiveReplayFragment player = (SmartLiveReplayFragment) fragmentIn(screen, R.id.fl_player_container);
         assertEquals("Town hall replay", player.getReplay().getName());
@@ -141,13 +149,13 @@ public class LiveReplayTest {
     }
 
     @Test
-    public void syncedReplayPagesItsChatHistoryAndPlaysItAsDanmaku() {
+    public void syncedReplayPagesItsChatHistoryAndPlaysItAsDanmaku() throws Exception {
         GetOrgConfigDao.OrgConfig.SYNC_REPLAY_HISTROY_MESSAGE = 1;
         for (int i = 0; i < 25; i++) {
             server.getLiveService().putReplayMessage(5, JSON.createObjectNode().put("user_id", i == 1 ? String.valueOf(UID) : "77")
                     .put("convmsgid", i).put("msg_time", 1000L * i).put("content", "message " + i));
         }
-        SmartLivePlayActivity screen = replayScreen(5);
+        SmartLivePlayActivity screen = replayScreen(5).get();
         LiveRePlayChatHistroyFragment history = (LiveRePlayChatHistroyFragment) fragmentIn(screen, R.id.fl_chat_portrait_cos);
         assertEquals(20, history.getMessages().size());
         ListView list = (ListView) history.getView().findViewById(R.id.live_list);
@@ -163,6 +171,46 @@ public class LiveReplayTest {
         screen.findViewById(R.id.iv_danmu).performClick();
         Screens.idle();
         assertNull(fragmentIn(screen, R.id.fl_danmaku_container));
+    }
+
+    @Test
+    public void replayScreenRetriesAFailedLoadThenShowsItsTitleBannerAndChat() throws Exception {
+        RxJavaHooks.reset();
+        SmartLivePlayActivity screen = replayScreen(6).get();
+        UserRemindLayout remind = (UserRemindLayout) screen.findViewById(R.id.url_remind);
+        Screens.waitFor(() -> remind.getCurrentPlayState() == UserRemindLayout.Style.LOAD_FAIL, 5000);
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.getMedia().put("/banner.png", png.toByteArray());
+        ObjectNode replay = JSON.createObjectNode().put("replay_id", 6).put("gid", 306);
+        replay.putObject("mask").put("name", "Budget replay").put("banner_url", server.url(StubServer.MEDIA) + "/banner.png");
+        replay.putArray("addresses").addObject().put("id", "a6").put("url", "http://vod.example/6.mp4");
+        server.getLiveService().putReplay(replay);
+        remind.performClick();
+        Screens.waitFor(() -> remind.getCurrentPlayState() == UserRemindLayout.Style.PLAYING, 5000);
+        assertEquals("Budget replay", ((TextView) screen.findViewById(R.id.tv_live_title)).getText().toString());
+        Screens.waitFor(() -> ((ImageView) screen.findViewById(R.id.iv_live_banner)).getDrawable() != null, 5000);
+
+        SmartLiveChatFragment chat = (SmartLiveChatFragment) fragmentIn(screen, R.id.fl_chat_portrait_cos);
+        ((EditText) chat.getView().findViewById(R.id.chatroom_input)).setText("hello replay");
+        chat.getView().findViewById(R.id.chatroom_send).performClick();
+        List<ISDPMessage> room = ChatRoomService.getInstance().messages("306");
+        assertEquals("hello replay", room.get(room.size() - 1).getRawMessage());
+    }
+
+    @Test
+    public void recreatedSyncedReplayStillLoadsItsChatHistory() throws Exception {
+        RxJavaHooks.reset();
+        GetOrgConfigDao.OrgConfig.SYNC_REPLAY_HISTROY_MESSAGE = 1;
+        for (int i = 0; i < 3; i++) {
+            server.getLiveService().putReplayMessage(5, JSON.createObjectNode().put("user_id", "77")
+                    .put("convmsgid", i).put("msg_time", 1000L * i).put("content", "message " + i));
+        }
+        ActivityController<SmartLivePlayActivity> controller = replayScreen(5);
+        controller.recreate();
+        LiveRePlayChatHistroyFragment history = (LiveRePlayChatHistroyFragment) fragmentIn(controller.get(), R.id.fl_chat_portrait_cos);
+        Screens.waitFor(() -> history.getMessages().size() == 3, 5000);
     }
 
     @Test

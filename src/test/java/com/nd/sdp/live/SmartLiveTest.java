@@ -8,8 +8,10 @@ import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +31,7 @@ import com.nd.sdp.live.core.config.dao.GetOrgConfigDao;
 import com.nd.sdp.live.impl.play.SmartLivePlayActivity;
 import com.nd.sdp.live.impl.play.fragment.SmartLivePlayerFragment;
 import com.nd.sdp.live.impl.play.widget.UserRemindLayout;
+import com.nd.sdp.live.impl.play.widget.watchtype.WatchTypeSheetDialogFragment;
 import com.nd.sdp.liveplay.common.network.constants.ConnectivityStatus;
 import com.nd.smartcan.accountclient.UCManager;
 import com.nd.smartcan.accountclient.core.User;
@@ -221,7 +224,7 @@ public class SmartLiveTest {
         assertEquals("Town hall 7", ((TextView) screen.findViewById(R.id.tv_live_title)).getText().toString());
         assertEquals("1/5人", ((TextView) screen.findViewById(R.id.tv_members)).getText().toString());
         assertTrue(players.get(players.size() - 1).isPlaying());
-        assertEquals(View.GONE, screen.findViewById(R.id.url_remind).getVisibility());
+        assertEquals("", ((UserRemindLayout) screen.findViewById(R.id.url_remind)).getMessage().toString());
         TabLayout tabs = (TabLayout) screen.findViewById(R.id.tl_model);
         assertEquals(3, tabs.getTabCount());
         assertEquals(text(R.string.live_chat), tabs.getTabAt(0).getText());
@@ -306,6 +309,50 @@ public class SmartLiveTest {
         assertEquals(text(R.string.live_force_exit_dialog_title), exit.getTitleView().getText().toString());
         exit.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** A finger's tap on the middle of a view, through the screen's laid-out view tree. */
+    private static void tapOn(Activity screen, int id) {
+        Screens.idle();
+        View view = screen.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = screen.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Screens.idle();
+    }
+
+    @Test
+    public void tapsOnThePlayingVideoBringBackAndHideTheToolsBar() {
+        ActivityController<SmartLivePlayActivity> controller = playScreen(7);
+        SmartLivePlayActivity screen = controller.get();
+        rotate(controller, true);
+        screen.findViewById(R.id.tvSwitchWatchType).performClick();
+        Screens.idle();
+        assertFalse(screen.getToolsBarVisibility());
+        for (Fragment sheet : screen.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof WatchTypeSheetDialogFragment) {
+                ((WatchTypeSheetDialogFragment) sheet).dismiss();
+            }
+        }
+        tapOn(screen, R.id.fl_player_container);
+        assertTrue(screen.getToolsBarVisibility());
+        tapOn(screen, R.id.fl_player_container);
+        assertFalse(screen.getToolsBarVisibility());
+    }
+
+    @Test
+    public void shareFollowsTheRightsOfTheUserWhoOpensTheLive() {
+        long refused = UID + 9;
+        RbacManager.instance().getResourceManager().refuse(refused, "close_share_live");
+        UCManager.getInstance().login(new User(refused));
+        assertEquals(View.GONE, playScreen(7).get().findViewById(R.id.iv_share).getVisibility());
+        UCManager.getInstance().login(new User(UID));
+        assertEquals(View.VISIBLE, playScreen(7).get().findViewById(R.id.iv_share).getVisibility());
     }
 
     @Test

@@ -9,7 +9,7 @@ import rx.functions.Action1;
 
 /**
  * The live module's rights, by RBAC resource code (true: allowed). The share and reward rights
- * are also kept, once loaded, for the screens to read at once.
+ * are also kept, loaded for the user who opens a live or replay, for the screens to read at once.
  */
 public enum RbacFactory {
     Instance;

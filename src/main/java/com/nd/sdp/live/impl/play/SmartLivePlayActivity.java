@@ -358,6 +358,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
             mEntity = getIntent().getExtras().getParcelable(INTENT_KEY_REPLAY);
             xJumpType = (mEntity == null ? 0 : 1);
             xSid = (mEntity == null ? 0 : mEntity.getReplay_id());
+            bannerPath = (mEntity == null ? "" : mEntity.getBannerPath());
             // With the replay-history sync flag on, a replay shows the history list in the chat
             // slot and attaches danmaku at once, whatever the orientation. Otherwise it uses the
             // ordinary chat fragment with isLive false.
@@ -597,48 +598,49 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                 throw new IllegalArgumentException("Chat Type Error");
             }
             mLiveRePlayChatHistroyFragment.setArguments(getIntent().getExtras());
-            mLiveRePlayChatHistroyFragment.setReplayChatHistroy(new IReplayChatHistroy() {
-                @Override
-                public Observable<List<ISDPMessage>> getHistoryMessages(int offset, int limit) {
-                    // One dao is created lazily and shared by every page request.
-                    if (mReplayChatHistroyDao == null) {
-                        mReplayChatHistroyDao = new ReplayChatHistroyDao();
-                    }
-
-                    // Offset and limit pass straight through to the dao. A null entity or a null
-                    // item list yields an empty list rather than an error.
-                    return mReplayChatHistroyDao.getObservable(replayId, offset, limit).flatMap(new Func1<ReplayMessageEntity, Observable<List<ISDPMessage>>>() {
-                        @Override
-                        public Observable<List<ISDPMessage>> call(ReplayMessageEntity replayMessageEntity) {
-                            List<ISDPMessage> mISDPMessages = new ArrayList<ISDPMessage>();
-                            if (replayMessageEntity != null) {
-                                List<ReplayMessageItems> items = replayMessageEntity.getItems();
-                                if (items != null) {
-                                    IMMessage mIMMessage;
-                                    HistoryMsg historyMsg;
-                                    List<IMMessage> mIMMessages = new ArrayList<>();
-                                    for (int i = 0; i < items.size(); i++) {
-                                        historyMsg = new HistoryMsg();
-                                        historyMsg.setSender(replayMessageEntity.getItems().get(i).getUser_id());
-                                        historyMsg.setMsgId(replayMessageEntity.getItems().get(i).getConvmsgid());
-                                        historyMsg.setTime(replayMessageEntity.getItems().get(i).getMsg_time() + "");
-                                        historyMsg.setContent(replayMessageEntity.getItems().get(i).getContent());
-                                        // Each record becomes a HistoryMsg tied to the replay id
-                                        // as its conversation; the time is passed as a decimal
-                                        // string.
-                                        mIMMessage = IMSDKMessageUtils.translateHistoryMsg(historyMsg, replayId, 3);
-                                        mIMMessages.add(mIMMessage);
-                                    }
-                                    mISDPMessages.addAll(MessageTransfer.translate(mIMMessages));
-                                }
-                            }
-                            return Observable.just(mISDPMessages);
-                        }
-                    });
-                }
-            });
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_chat_portrait_cos, mLiveRePlayChatHistroyFragment, FRAGMENT_TAG_CHAT).commit();
         }
+        // A history list restored under the chat tag gets its source too.
+        mLiveRePlayChatHistroyFragment.setReplayChatHistroy(new IReplayChatHistroy() {
+            @Override
+            public Observable<List<ISDPMessage>> getHistoryMessages(int offset, int limit) {
+                // One dao is created lazily and shared by every page request.
+                if (mReplayChatHistroyDao == null) {
+                    mReplayChatHistroyDao = new ReplayChatHistroyDao();
+                }
+
+                // Offset and limit pass straight through to the dao. A null entity or a null
+                // item list yields an empty list rather than an error.
+                return mReplayChatHistroyDao.getObservable(replayId, offset, limit).flatMap(new Func1<ReplayMessageEntity, Observable<List<ISDPMessage>>>() {
+                    @Override
+                    public Observable<List<ISDPMessage>> call(ReplayMessageEntity replayMessageEntity) {
+                        List<ISDPMessage> mISDPMessages = new ArrayList<ISDPMessage>();
+                        if (replayMessageEntity != null) {
+                            List<ReplayMessageItems> items = replayMessageEntity.getItems();
+                            if (items != null) {
+                                IMMessage mIMMessage;
+                                HistoryMsg historyMsg;
+                                List<IMMessage> mIMMessages = new ArrayList<>();
+                                for (int i = 0; i < items.size(); i++) {
+                                    historyMsg = new HistoryMsg();
+                                    historyMsg.setSender(replayMessageEntity.getItems().get(i).getUser_id());
+                                    historyMsg.setMsgId(replayMessageEntity.getItems().get(i).getConvmsgid());
+                                    historyMsg.setTime(replayMessageEntity.getItems().get(i).getMsg_time() + "");
+                                    historyMsg.setContent(replayMessageEntity.getItems().get(i).getContent());
+                                    // Each record becomes a HistoryMsg tied to the replay id
+                                    // as its conversation; the time is passed as a decimal
+                                    // string.
+                                    mIMMessage = IMSDKMessageUtils.translateHistoryMsg(historyMsg, replayId, 3);
+                                    mIMMessages.add(mIMMessage);
+                                }
+                                mISDPMessages.addAll(MessageTransfer.translate(mIMMessages));
+                            }
+                        }
+                        return Observable.just(mISDPMessages);
+                    }
+                });
+            }
+        });
     }
 
     private void attachDanmakuFragment() {
@@ -1222,7 +1224,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     }
 
     public static void startLiveReplay(final Context ctx, final ReplayEntity obj) {
-        RbacFactory.Instance.check("close_watch_replay").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        RbacFactory.Instance.check("close_watch_replay").doOnNext(allowed -> RbacFactory.Instance.loadFlags()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 RbacFactory.Instance.log("close_watch_replay:" + aBoolean);
@@ -1273,7 +1275,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     public static void startLivePlay(final Context ctx, final VideoLiveBroadcast obj) {
         // A null broadcast is ignored silently, with no message.
         if (obj != null) {
-            RbacFactory.Instance.check("close_watch_live")
+            RbacFactory.Instance.check("close_watch_live").doOnNext(allowed -> RbacFactory.Instance.loadFlags())
                     .flatMap(new Func1<Boolean, Observable<LiveSeatResp>>() {
                         @Override
                         public Observable<LiveSeatResp> call(Boolean aBoolean) {

@@ -6,9 +6,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.nd.android.coresdk.message.impl.IMMessage;
 import com.nd.app.factory.shoukaiwuye.R;
+import com.nd.sdp.live.core.base.model.SmartLiveSDPManager;
 import com.nd.sdp.live.core.config.dao.GetOrgConfigDao;
 import com.nd.sdp.live.core.play.dao.ReplayChatHistroyDao;
 import com.nd.sdp.live.core.play.dao.ReplayQueryDao;
@@ -38,7 +40,9 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * The player part of a replay: plays the replay's address (or a segment's), offers the segments
- * as a child page, and with the org's sync setting plays the chat history as danmaku in time.
+ * as a child page, and with the org's sync setting plays the chat history as danmaku in time. It
+ * tells the screen the replay's title and chat room, shows its banner under the player, and a tap
+ * on the video retries a failed load and shows or hides the tools bar.
  */
 public class SmartLiveReplayFragment extends BaseSmartPlayerFragment implements View.OnClickListener {
     public static final String BUNDLE_KEY_RID = "BUNDLE_KEY_RID";
@@ -52,6 +56,7 @@ public class SmartLiveReplayFragment extends BaseSmartPlayerFragment implements 
     private List<ReplaySegment> mSegments;
     private LivePlayer mPlayer;
     private UserRemindLayout mRemind;
+    private ImageView mBanner;
     private LivePlayMsg mLivePlayMsg;
 
     public static BaseSmartPlayerFragment newInstance(int replayId, String bannerPath, String replayIdText) {
@@ -74,6 +79,9 @@ public class SmartLiveReplayFragment extends BaseSmartPlayerFragment implements 
         act = act == null ? getActivity() : act;
         mReplayId = getArguments().getInt(BUNDLE_KEY_RID);
         mRemind = (UserRemindLayout) view.findViewById(R.id.url_remind);
+        mRemind.setOnClickListener(this);
+        mBanner = (ImageView) view.findViewById(R.id.iv_live_banner);
+        SmartLiveSDPManager.displayImage(mBanner, getArguments().getString(BUNDLE_KEY_BANNER_PATH));
         view.findViewById(R.id.iv_expands).setOnClickListener(this);
         mPlayer = new LivePlayer(act, (ViewGroup) view.findViewById(R.id.fl_container), new LivePlayer.Listener() {
             @Override
@@ -86,6 +94,10 @@ public class SmartLiveReplayFragment extends BaseSmartPlayerFragment implements 
                 mRemind.switchRemind(UserRemindLayout.Style.PLAY_FAIL, null, String.valueOf(mReplayId));
             }
         });
+        load();
+    }
+
+    private void load() {
         mRemind.switchRemind(UserRemindLayout.Style.LIVE_LOADING, null, String.valueOf(mReplayId));
         ReplayQueryDao dao = new ReplayQueryDao(mReplayId);
         mSubscriptions.add(Observable.zip(dao.getObservable(), dao.getSegmentsObservable(),
@@ -101,6 +113,10 @@ public class SmartLiveReplayFragment extends BaseSmartPlayerFragment implements 
                     public void call(ReplayEntity replay) {
                         mReplay = replay;
                         mLivePlayMsg = new LivePlayMsg("");
+                        SmartLiveSDPManager.displayImage(mBanner, replay.getBannerPath());
+                        if (act instanceof SmartLivePlayActivity) {
+                            ((SmartLivePlayActivity) act).notifyChatRoomMsg(replay.getName(), replay.getGid(), null);
+                        }
                         play();
                         if (act instanceof ISegmentActivityCallback) {
                             ((ISegmentActivityCallback) act).notifyDataIsEmpty(mSegments == null || mSegments.isEmpty());
@@ -181,7 +197,16 @@ public class SmartLiveReplayFragment extends BaseSmartPlayerFragment implements 
 
     @Override
     public void onClick(View v) {
-        if (act instanceof SmartLivePlayActivity) {
+        if (v.getId() == R.id.url_remind) {
+            if (mRemind.getCurrentPlayState() == UserRemindLayout.Style.LOAD_FAIL) {
+                load();
+            }
+            if (act instanceof SmartLivePlayActivity) {
+                boolean isToolsBarShow = ((SmartLivePlayActivity) act).getToolsBarVisibility();
+                ((SmartLivePlayActivity) act).setToolsBarPushAnimation(!isToolsBarShow);
+                ((SmartLivePlayActivity) act).setLandscapeChatFragmentPushAnimation(!isToolsBarShow);
+            }
+        } else if (act instanceof SmartLivePlayActivity) {
             ((SmartLivePlayActivity) act).orientation();
         }
     }

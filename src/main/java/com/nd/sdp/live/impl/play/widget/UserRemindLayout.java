@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.nd.app.factory.shoukaiwuye.R;
 
 /**
- * The hint over the player: loading, waiting for the anchor, not started, ended, failures; hidden
- * while playing.
+ * The hint over the player: loading, waiting for the anchor, not started, ended, failures; while
+ * playing it shows nothing but still takes the taps on the video.
  */
 public class UserRemindLayout extends FrameLayout {
 
@@ -59,13 +59,8 @@ public class UserRemindLayout extends FrameLayout {
      */
     public void switchRemind(Style style, String msg, String bid) {
         mStyle = style;
-        if (style == Style.PLAYING) {
-            setVisibility(GONE);
-            return;
-        }
-        setVisibility(VISIBLE);
         mProgress.setVisibility(style.busy ? VISIBLE : GONE);
-        mMessage.setText(msg != null ? msg : getContext().getString(style.text));
+        mMessage.setText(style == Style.PLAYING ? "" : msg != null ? msg : getContext().getString(style.text));
     }
 
     public Style getCurrentPlayState() {
