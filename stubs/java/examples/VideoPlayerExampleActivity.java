@@ -30,11 +30,14 @@ import java.util.List;
 /**
  * Example host of the video plugins (the host program is not in this project): it builds the player
  * with its six plugins, their layouts from their entries, hands it the videos of the "videos" extra
- * (a JSON array of {id, title, url, quality, audio, language}) and shows it.
+ * (a JSON array of {id, title, url, quality, audio, language}) and shows it. When the screen is
+ * destroyed (Back among others) the player ends as its Close button ends it.
  */
 public class VideoPlayerExampleActivity extends Activity {
     public static final String EXTRA_VIDEOS = "videos";
     public static final String APP_ID = "video-example";
+
+    private VideoPlayer mPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +47,7 @@ public class VideoPlayerExampleActivity extends Activity {
         controls.setOrientation(LinearLayout.VERTICAL);
         screen.addView(controls, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
         setContentView(screen);
-        VideoPlayer player = new VideoPlayer(this, APP_ID, screen);
+        mPlayer = new VideoPlayer(this, APP_ID, screen);
         PluginContext context = new PluginContext(this, APP_ID);
         VideoPlugin[] plugins = {
                 new VideoCheckerPlugin(context, new PluginEntry("checker", 0)),
@@ -57,10 +60,18 @@ public class VideoPlayerExampleActivity extends Activity {
             boolean panel = plugin instanceof VideoErrorStrategyPlugin;
             (panel ? screen : controls).addView(plugin.createView(LayoutInflater.from(this)), -1, panel ? -1 : -2);
         }
-        player.load(videos(getIntent().getStringExtra(EXTRA_VIDEOS)));
+        mPlayer.load(videos(getIntent().getStringExtra(EXTRA_VIDEOS)));
         for (VideoPlugin plugin : plugins) {
             plugin.onCreated();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (VideoPlayer.get(APP_ID) == mPlayer) {
+            mPlayer.finish();
+        }
+        super.onDestroy();
     }
 
     private static List<Video> videos(String json) {

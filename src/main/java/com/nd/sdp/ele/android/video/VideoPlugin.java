@@ -3,6 +3,7 @@ package com.nd.sdp.ele.android.video;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Space;
 
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
@@ -21,6 +22,7 @@ public class VideoPlugin {
     private final PluginContext mPluginContext;
     private final PluginEntry mPluginEntry;
     private View mRoot;
+    private boolean mHiddenByError;
 
     public VideoPlugin(PluginContext pluginContext, PluginEntry pluginEntry) {
         mPluginContext = pluginContext;
@@ -37,10 +39,10 @@ public class VideoPlugin {
     }
 
     /**
-     * The entry's layout; a plugin without one gets an empty view.
+     * The entry's layout; a plugin without one gets an empty view that takes no room.
      */
     public View onCreateView(LayoutInflater inflater) {
-        return mPluginEntry.getLayout() == 0 ? new View(inflater.getContext()) : inflater.inflate(mPluginEntry.getLayout(), null);
+        return mPluginEntry.getLayout() == 0 ? new Space(inflater.getContext()) : inflater.inflate(mPluginEntry.getLayout(), null);
     }
 
     public void onCreated() {
@@ -62,10 +64,19 @@ public class VideoPlugin {
     }
 
     /**
-     * After a final playback error the plugin steps back, until it is shown again.
+     * After a final playback error the plugin steps back, until a retry from the error shows it
+     * again.
      */
     public void onPlayErrorFinish(ErrorInfo errorInfo) {
+        mHiddenByError |= mRoot.getVisibility() == View.VISIBLE;
         hide();
+    }
+
+    public void onShowFromError() {
+        if (mHiddenByError) {
+            mHiddenByError = false;
+            show();
+        }
     }
 
     public View findViewById(int id) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Build;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,8 +42,14 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import examples.VideoPlayerExampleActivity;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import stubserver.StubServer;
 
 import static com.nd.app.factory.shoukaiwuye.Screens.waitFor;
@@ -90,14 +98,18 @@ public class VideoPluginsTest {
                 .put("language", language);
     }
 
-    private static Activity open(JSONObject... videos) {
+    private static ActivityController<VideoPlayerExampleActivity> controller(JSONObject... videos) {
         JSONArray list = new JSONArray();
         for (JSONObject video : videos) {
             list.put(video);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerExampleActivity.class)
                 .putExtra(VideoPlayerExampleActivity.EXTRA_VIDEOS, list.toString());
-        return Robolectric.buildActivity(VideoPlayerExampleActivity.class, intent).setup().visible().get();
+        return Robolectric.buildActivity(VideoPlayerExampleActivity.class, intent).setup().visible();
+    }
+
+    private static Activity open(JSONObject... videos) {
+        return controller(videos).get();
     }
 
     private static VideoPlayer player() {
@@ -124,7 +136,17 @@ public class VideoPluginsTest {
     }
 
     @Test
-    public void fullScreenTogglesAndComesBackWhenAnErrorIsRetried() throws Exception {
+    public void everyControlShowsOnTheLaidOutScreen() throws Exception {
+        Activity screen = open(video(playable(media("shown.mp4", true), 10_000), 0, 0, "English"));
+        Screens.idle();
+        for (int index = 1; index <= 4; index++) {
+            assertTrue("control " + index, control(screen, index).getGlobalVisibleRect(new Rect()));
+        }
+        assertTrue(screen.findViewById(R.id.btn_stop).getGlobalVisibleRect(new Rect()));
+    }
+
+    @Test
+    public void allControlsComeBackWhenAnErrorIsRetried() throws Exception {
         String url = media("lesson.mp4", true);
         Activity screen = open(video(url, 0, 0, "English"));
         View fullScreen = screen.findViewById(R.id.btn_full_screen);
@@ -136,13 +158,50 @@ public class VideoPluginsTest {
         Screens.idle(); // the decoder can't play it yet: the final error panel, the controls step back
         View panel = (View) screen.findViewById(R.id.error_desc).getParent();
         assertEquals(View.VISIBLE, panel.getVisibility());
-        assertEquals(View.GONE, control(screen, 3).getVisibility());
+        for (int index = 1; index <= 4; index++) {
+            assertEquals(View.GONE, control(screen, index).getVisibility());
+        }
         playable(url, 10_000);
         screen.findViewById(R.id.btn_retry).performClick();
         Screens.idle();
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(View.VISIBLE, control(screen, 3).getVisibility());
+        for (int index = 1; index <= 4; index++) {
+            assertEquals(View.VISIBLE, control(screen, index).getVisibility());
+        }
         assertEquals(VideoState.PLAYING, player().getVideoEngine().getState());
+    }
+
+    @Test
+    public void destroyingTheScreenEndsThePlaybackAndACheckStillRunning() throws Exception {
+        ActivityController<VideoPlayerExampleActivity> playing = controller(video(playable(media("on.mp4", true), 10_000), 0, 0, "English"));
+        Screens.idle();
+        assertEquals(VideoState.PLAYING, player().getVideoEngine().getState());
+        playing.pause().stop().destroy();
+        assertNull(player());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        players.clear();
+        CountDownLatch checking = new CountDownLatch(1); // the check's requests wait until the screen is gone
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        io.execute(() -> {
+            try {
+                checking.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io));
+        try {
+            controller(video(playable(media("c1.mp4", true), 10_000), 0, 0, "English"),
+                    video(playable(media("c2.mp4", true), 10_000), 1, 0, "English")).pause().stop().destroy();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        checking.countDown();
+        io.shutdown();
+        assertTrue(io.awaitTermination(5, TimeUnit.SECONDS));
+        Screens.idle();
+        assertTrue(players.isEmpty());
     }
 
     @Test
@@ -162,12 +221,15 @@ public class VideoPluginsTest {
         Activity screen = open(video(zh, 0, 0, "中文"), video(media("zh-hd.mp4", true), 1, 0, "Chinese HD"),
                 video(en, 0, 1, "English"), video(media("mute.mp4", true), 0, -1, "None"));
         RadioGroup languages = (RadioGroup) control(screen, 1).findViewById(R.id.rg_child_item_container);
-        assertEquals("[中文, English]", choices(languages).toString());
         waitFor(() -> player().getVideoList().size() == 4, 4000);
         assertEquals(zh, player().getVideo().getVideoUrl());
+        Screens.idle();
+        assertEquals("one per track, the playing video's checked", "[中文*, English]", choices(languages).toString());
 
         languages.getChildAt(1).performClick();
         assertEquals(en, player().getVideo().getVideoUrl());
+        Screens.idle();
+        assertEquals("[中文, English*]", choices(languages).toString());
         assertEquals("English", probe.last("e101_video_lang").get("language"));
         assertEquals(1, VideoCategoryHelper.getCurAudioIndex());
     }

@@ -4,7 +4,6 @@ import com.nd.hy.android.error.log.ErrorLog;
 import com.nd.hy.android.error.log.model.UploadErrorMessage;
 import com.nd.sdp.ele.android.video.VideoPlayer;
 import com.nd.sdp.ele.android.video.VideoPlugin;
-import com.nd.sdp.ele.android.video.core.listener.OnShowFromErrorListener;
 import com.nd.sdp.ele.android.video.core.listener.OnVideoTryListener;
 import com.nd.sdp.ele.android.video.core.model.Video;
 import com.nd.sdp.ele.android.video.engine.model.ErrorInfo;
@@ -89,11 +88,12 @@ public class NotificationService {
         }
     }
 
+    /**
+     * A retry from the error: each plugin that the error hid shows again.
+     */
     public void onShowFromError() {
         for (VideoPlugin plugin : mPlugins) {
-            if (plugin instanceof OnShowFromErrorListener) {
-                ((OnShowFromErrorListener) plugin).onShowFromError();
-            }
+            plugin.onShowFromError();
         }
     }
 

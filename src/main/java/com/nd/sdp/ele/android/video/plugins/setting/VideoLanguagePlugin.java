@@ -106,6 +106,21 @@ public class VideoLanguagePlugin extends VideoPlugin implements RadioGroup.OnChe
         mTvContext.setText(layoutInflater.getContext().getResources().getString(R.string.plt_vd_settings_audio));
     }
 
+    /**
+     * With several videos the check chooses the one to play after onCreated: its track is checked
+     * once it plays, without a category change.
+     */
+    @Override
+    public void onVideoPlayStart() {
+        super.onVideoPlayStart();
+        Video playVideo = getVideo();
+        if (null != playVideo && null != mRadioGroup.findViewById(playVideo.getAudioIndex())) {
+            mRadioGroup.setOnCheckedChangeListener(null);
+            mRadioGroup.check(playVideo.getAudioIndex());
+            mRadioGroup.setOnCheckedChangeListener(this);
+        }
+    }
+
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
