@@ -12,6 +12,7 @@ import com.nd.smartcan.content.obj.listener.IUploadProcessListener;
 
 import java.io.File;
 
+import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -37,7 +38,8 @@ public class UploadPhotoHelper {
 
     public void start() {
         listener.onTransmitStart();
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 try {
@@ -71,6 +73,8 @@ public class UploadPhotoHelper {
                     }, config.getUploadToken(), null);
                 } catch (Exception e) {
                     fail(e);
+                } finally {
+                    worker.unsubscribe(); // gives the io thread back
                 }
             }
         });

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.UUID;
 
+import rx.Scheduler;
 import rx.functions.Action0;
 import rx.schedulers.Schedulers;
 
@@ -45,7 +46,8 @@ public final class CSClient {
     public static String upload(final String service, final String localPath, final String remotePath, String session,
                                 int scope, final IUploadProcessListener listener, final IGetToken getToken, Object extra) {
         final String taskId = UUID.randomUUID().toString();
-        Schedulers.io().createWorker().schedule(new Action0() {
+        final Scheduler.Worker worker = Schedulers.io().createWorker();
+        worker.schedule(new Action0() {
             @Override
             public void call() {
                 try {
@@ -59,6 +61,8 @@ public final class CSClient {
                     listener.onNotifySuccess(taskId, new Dentry(UUID.fromString(dentry.path("dentry_id").asText())));
                 } catch (Exception e) {
                     listener.onNotifyFail(taskId, e);
+                } finally {
+                    worker.unsubscribe(); // gives the io thread back
                 }
             }
         });
