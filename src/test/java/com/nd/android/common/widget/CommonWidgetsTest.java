@@ -123,7 +123,7 @@ public class CommonWidgetsTest {
     }
 
     @Test
-    public void volumeMeterShowsLevelsOfTheWidestRangeResetsAndFreesItsBitmaps() {
+    public void volumeMeterShowsLevelsOfTheWidestRangeResetsAndFreesItsBitmapsWhileGone() {
         VolumeView volume = (VolumeView) root().getChildAt(0);
         volume.setVolume(5000);
         assertEquals(level(3), pixelAt(volume, 138 - 23 * 3));
@@ -135,6 +135,8 @@ public class CommonWidgetsTest {
         assertEquals(level(0), pixelAt(volume, 138));
         volume.dispatchWindowVisibilityChanged(View.GONE);
         assertEquals(0, pixelAt(volume, 138));
+        volume.dispatchWindowVisibilityChanged(View.VISIBLE); // a reopened recorder shows its meter again
+        assertEquals(level(0), pixelAt(volume, 138));
     }
 
     @Test

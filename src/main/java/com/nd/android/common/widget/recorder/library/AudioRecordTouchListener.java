@@ -299,7 +299,9 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 
 		// Creating the file and preparing and starting the recorder run on the io thread. Results
 		// come back on the main thread, and a failure releases the recorder and ends the recording
-		// with an error.
+		// with an error. The io thread keeps to this recording's recorder and file.
+		final MediaRecorder mediaRecorder = recorder;
+		final String path = filePath;
 		recordingSubscription = Observable
 			.create(new Observable.OnSubscribe<Object>(){
 				{
@@ -311,7 +313,7 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 				@Override
 				public void call(Subscriber<? super Object> subscriber) {
 					try {
-						File file = new File(filePath);
+						File file = new File(path);
 						File parent = file.getParentFile();
 						if (parent != null && !parent.exists()) {
 							parent.mkdirs();
@@ -320,9 +322,9 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 							file.createNewFile();
 						}
 
-						recorder.setOutputFile(filePath);
-						recorder.prepare();
-						recorder.start();
+						mediaRecorder.setOutputFile(path);
+						mediaRecorder.prepare();
+						mediaRecorder.start();
 					} catch (Exception e) {
 						subscriber.onError(e);
 					}
@@ -380,13 +382,13 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 
 				callback.recordSuccess(filePath);
 			} catch (IllegalStateException e) {
-				// If stop() throws here, the recorder is still released. Neither recordSuccess nor
-				// recordError is called.
+				// If stop() throws here, the recorder is still released and the error is reported.
 				if (recorder != null) {
 					recorder.reset();
 					recorder.release();
 					recorder = null;
 				}
+				callback.recordError(e);
 			}
 		}
 

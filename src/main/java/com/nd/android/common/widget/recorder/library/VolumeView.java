@@ -100,10 +100,13 @@ public class VolumeView extends View {
 
 		if (visibility == View.GONE) {
 			// Bitmaps are recycled when the window goes GONE, and onDraw skips recycled ones
-			// afterwards.
+			// until the window is shown again and they are loaded once more.
 			for (Bitmap bitmap : this.volumeBitmaps)
 				if (bitmap != null)
 					bitmap.recycle();
+		} else if (visibility == View.VISIBLE && this.volumeBitmaps.get(0).isRecycled()) {
+			this.volumeBitmaps.clear();
+			init(this.context);
 		}
 	}
 }
