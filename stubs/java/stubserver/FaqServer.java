@@ -29,7 +29,12 @@ public class FaqServer extends JsonHandler {
     }
 
     public synchronized void addTag(String id, String name) {
-        tags.add(MAPPER.createObjectNode().put("id", id).put("name", name).put("type", 0));
+        addTag(id, name, 0);
+    }
+
+    /** A tag of a type: 0 is a normal, selectable one. */
+    public synchronized void addTag(String id, String name, int type) {
+        tags.add(MAPPER.createObjectNode().put("id", id).put("name", name).put("type", type));
     }
 
     /** The issues posted so far, questions and answers, in order. */

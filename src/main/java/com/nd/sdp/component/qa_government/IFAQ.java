@@ -59,7 +59,7 @@ public enum IFAQ {
         // Cached after the first non-empty result; an empty result is looked up again on each
         // call.
         if (TextUtils.isEmpty(mH5Host)) {
-            setupH5Host(getProperty("h5_host_url", "http://h5.dev.example/#/"));
+            setupH5Host(getProperty("h5_host_url", "http://h5.dev.example"));
         }
         return mH5Host;
     }

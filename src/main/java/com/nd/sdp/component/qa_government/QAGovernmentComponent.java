@@ -248,10 +248,14 @@ public class QAGovernmentComponent extends ComponentBase {
         } else if (PAGE_DETAIL.equals(pageName)) {
             // The detail URL is h5Host + "question/" + id, so id 42 gives
             // "<h5Host>question/42?_maf_menu_ids=none&_maf_btn_ids=com_nd_biz_ifaq_app_menu__share".
-            String url = IFAQ.instance.getH5Host() + "question/" + pageUri.getParam().get("id")
-                    + "?" + MafWebViewConst.MAF_MENU_IDS + "=none"
-                    + "&" + MafWebViewConst.MAF_BTN_IDS + "=" + MenuId.SHARE;
-            AppFactory.instance().getIApfPage().goPage(context, url);
+            if (pageUri.getParam() == null) {
+                Log.i(TAG, "PAGE_DETAIL params is null");
+            } else {
+                String url = IFAQ.instance.getH5Host() + "question/" + pageUri.getParam().get("id")
+                        + "?" + MafWebViewConst.MAF_MENU_IDS + "=none"
+                        + "&" + MafWebViewConst.MAF_BTN_IDS + "=" + MenuId.SHARE;
+                AppFactory.instance().getIApfPage().goPage(context, url);
+            }
         } else if (PAGE_RANK.equals(pageName)) {
             String url = IFAQ.instance.getUrl(Route.RANK);
             String mafParam = "_maf_menu_ids=" + "none"
@@ -319,6 +323,10 @@ public class QAGovernmentComponent extends ComponentBase {
                 .getIApfEvent()
                 .unRegisterEvent(getContext(), "socialShare_share_success_event", this.getId(),
                         "handleShare", true);
+        AppFactory.instance().getIApfEvent().unRegisterEvent(getContext(), "handler_badget_change_event",
+                this.getId(), "handlerBadgetChangeEevent", true);
+        AppFactory.instance().getIApfEvent().unRegisterEvent(getContext(), PublishWebviewObserver.IFAQ_PUBLISH_STATE_EVENT,
+                getId(), PublishWebviewObserver.HANDLE_SUBMIT_STATE_METHOD, true);
     }
 
     private void registerJsBridge() {
@@ -455,12 +463,14 @@ public class QAGovernmentComponent extends ComponentBase {
         // A window is built with the current context only when none exists or the weakly held one
         // has been collected. Otherwise the earlier window is reused, still tied to the context it
         // was built with.
-        if (mMenuPopupWindowRef == null || mMenuPopupWindowRef.get() == null) {
+        MenuPopupWindow window = mMenuPopupWindowRef == null ? null : mMenuPopupWindowRef.get();
+        if (window == null) {
             Log.d(TAG, "create new MenuPopupWindow.");
-            mMenuPopupWindowRef = new WeakReference<>(new MenuPopupWindow(context));
+            window = new MenuPopupWindow(context);
+            mMenuPopupWindowRef = new WeakReference<>(window);
 
         }
-        return mMenuPopupWindowRef.get();
+        return window;
     }
 
     private void setupWebViewDebugMode() {

@@ -101,6 +101,7 @@ public class FaqComponentTest {
         assertEquals(H5 + "user/7?_maf_menu_ids=none&_maf_btn_ids=com_nd_biz_ifaq_app_menu__share",
                 urlOf(Screens.open("cmp://com.nd.biz.ifaq-app/hisIFAQ?userId=7")));
         assertNull(Screens.open("cmp://com.nd.biz.ifaq-app/hisIFAQ"));
+        assertNull(Screens.open("cmp://com.nd.biz.ifaq-app/questionDetail"));
         assertTrue(Screens.open("cmp://com.nd.biz.ifaq-app/debug") instanceof DebugActivity);
         assertTrue(Screens.open("cmp://com.nd.biz.ifaq-app/faqPublish") instanceof PublishActivity);
         try {

@@ -112,7 +112,6 @@ public class PublishQuestionTest {
         }
         picker.findViewById(R.id.photopicker_done).performClick();
         shadowOf(publish).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Screens.idle();
     }
 
     @Test
@@ -137,6 +136,7 @@ public class PublishQuestionTest {
         for (int i = 1; i <= 3; i++) {
             server.getFaqServer().addTag("t" + i, "Tag " + i);
         }
+        server.getFaqServer().addTag("t4", "Not a tag to pick", 1);
         Activity publish = openPublishWithTags();
         type(publish, R.id.et_title, new String(new char[60]).replace('\0', 't'));
         assertEquals(50, ((EditText) publish.findViewById(R.id.et_title)).getText().length());
@@ -148,8 +148,8 @@ public class PublishQuestionTest {
         type(publish, R.id.et_content, "");
         assertEquals(View.INVISIBLE, publish.findViewById(R.id.tv_content_count).getVisibility());
 
-        for (int i = 0; i < 3; i++) {
-            cell(publish, R.id.rv_channel, i).performClick();
+        for (int i = 0; i < 4; i++) {
+            cell(publish, R.id.rv_channel, i).performClick(); // the fourth is of another type: not picked
         }
         publish.findViewById(R.id.tv_submit).performClick();
         waitForIssue();
@@ -166,6 +166,7 @@ public class PublishQuestionTest {
     public void picturesArePickedUploadedAndShown() throws Exception {
         Activity publish = openPublish();
         pickPictures(publish, "a.png", "b.png");
+        Screens.idle();
         RecyclerView pictures = (RecyclerView) publish.findViewById(R.id.rv_select_picture);
         assertEquals(3, pictures.getAdapter().getItemCount());
         PublishQuestionPictureAdapter uploads = (PublishQuestionPictureAdapter) pictures.getAdapter();
@@ -188,6 +189,25 @@ public class PublishQuestionTest {
         assertEquals(2, issue.path("attachments").size());
         String dentry = issue.path("attachments").get(0).path("dentry_id").asText();
         assertTrue(server.getContentService().pathOf(dentry).startsWith("/faqserver/ifaq/"));
+    }
+
+    @Test
+    public void aPictureRemovedWhileALaterOneUploadsLeavesTheOtherRowsAlone() throws Exception {
+        Activity publish = openPublish();
+        pickPictures(publish, "a.png", "b.png");
+        cell(publish, R.id.rv_select_picture, 0).findViewById(R.id.iv_close).performClick(); // both still uploading
+        PublishQuestionPictureAdapter uploads = (PublishQuestionPictureAdapter)
+                ((RecyclerView) publish.findViewById(R.id.rv_select_picture)).getAdapter();
+        cell(publish, R.id.rv_select_picture, 0); // b moves up a row and uploads again
+        assertTrue(uploads.isUploading(0));
+        Screens.waitFor(() -> !uploads.isUploading(0), 5000);
+        View add = cell(publish, R.id.rv_select_picture, 1);
+        assertEquals(View.GONE, add.findViewById(R.id.iv_close).getVisibility());
+
+        type(publish, R.id.et_title, "Which form do I need?");
+        publish.findViewById(R.id.tv_submit).performClick();
+        waitForIssue();
+        assertEquals(1, server.getFaqServer().getIssues().get(0).path("attachments").size());
     }
 
     @Test
@@ -215,17 +235,24 @@ public class PublishQuestionTest {
     }
 
     @Test
-    public void submitWaitsForALongEnoughTitleAndTheUploads() {
+    public void submitWaitsForALongEnoughTitleAndTheUploads() throws Exception {
         Activity publish = openPublish();
         type(publish, R.id.et_title, "abc");
         publish.findViewById(R.id.tv_submit).performClick();
         assertEquals("The title needs at least 4 characters", ShadowToast.getTextOfLatestToast());
 
         type(publish, R.id.et_title, "abcd");
-        cell(publish, R.id.rv_select_picture, 0).findViewById(R.id.iv_select_picture).performClick();
+        pickPictures(publish, "a.png"); // its upload has not ended
         publish.findViewById(R.id.tv_submit).performClick();
         assertEquals(text(R.string.qa_government_wait_file_uploading), ShadowToast.getTextOfLatestToast());
         assertTrue(server.getFaqServer().getIssues().isEmpty());
+
+        Activity again = openPublish(); // a picker closed without a picture holds nothing back
+        type(again, R.id.et_title, "abcd");
+        cell(again, R.id.rv_select_picture, 0).findViewById(R.id.iv_select_picture).performClick();
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        again.findViewById(R.id.tv_submit).performClick();
+        waitForIssue();
     }
 
     @Test

@@ -33,10 +33,12 @@ public class MainToolBtnView extends LinearLayout implements View.OnClickListene
 
     public MainToolBtnView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public MainToolBtnView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 
     private void init(Context context) {

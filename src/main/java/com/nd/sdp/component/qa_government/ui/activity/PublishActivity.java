@@ -222,7 +222,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
 
             @Override
             public void onCompleted() {
-                // This is the only place that sets the flag back to true after selectPicFromLocal
+                // This is the only place that sets the flag back to true after onActivityResult
                 // clears it.
                 mIsUploadCompleted = true;
             }
@@ -509,8 +509,6 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
      * 从本地选取图片
      */
     public void selectPicFromLocal() {
-        // Submit stays blocked from here until the adapter reports that uploads are complete.
-        mIsUploadCompleted = false; // 从相册选取图片意味着已经开始上传，上传未完成
         int maxSelectCount = PICTURE_PICKER_MAX_COUNT;
         if (mPictureItemList != null) { // 判断是否还能再选，如果图片选够了则不能再添加
             // size - 1 discounts the add entry. For example, 3 pictures plus the add entry give
@@ -540,6 +538,8 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
                 return;
             }
 
+            // Submit stays blocked from here until the adapter reports that uploads are complete.
+            mIsUploadCompleted = false; // 选取了图片意味着已经开始上传，上传未完成
             ArrayList<String> imagePathList = selectedImageResult.getPathList();
             for (int i = 0; i < imagePathList.size(); i++) {
                 PictureItem item = new PictureItem();

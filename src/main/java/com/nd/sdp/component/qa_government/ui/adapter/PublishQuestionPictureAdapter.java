@@ -57,6 +57,11 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
                 // row.
                 int position = (int) v.getTag();
                 stopUpload(position);
+                // Later pictures move up a row, so their uploads stop too; the rebind starts them
+                // again under their new positions.
+                for (int later = position + 1; later < mList.size(); later++) {
+                    stopUpload(later);
+                }
                 mList.remove(position);
                 int size = mList.size();
                 // Assumes at least one item remains after the removal. If the trailing item is now
@@ -123,7 +128,9 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
                     public void onException(Exception e) {
                         ThrowableExtension.printStackTrace(e);
                         // Failure reuses the close listener: the item is removed, its upload
-                        // stopped and the counter reset.
+                        // stopped and the counter reset. The tag is set again in case the holder
+                        // shows another row by now.
+                        holder.mIvClose.setTag(position);
                         holder.mIvClose.performClick();
                         ToastUtils.display(R.string.qa_government_file_upload_error);
                     }

@@ -80,8 +80,9 @@ public class PublishQuestionTagAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         final TagItem channelItem = mList.get(position);
         int type = channelItem.getType();
-        // Every holder is a NormalViewHolder. Rows of other types are left as they were last
-        // bound.
+        // Every holder is a NormalViewHolder. Rows of other types get their position tag and are
+        // otherwise left as they were last bound.
+        ((NormalViewHolder) holder).mTvChannelName.setTag(position);
         if (type == 0) {
             NormalViewHolder normalHolder = (NormalViewHolder) holder;
             if (channelItem.isSelected()) {
@@ -92,7 +93,6 @@ public class PublishQuestionTagAdapter extends RecyclerView.Adapter<RecyclerView
                 normalHolder.mTvChannelName.setTextColor(mContext.getResources().getColor(R.color.color2));
             }
             normalHolder.mTvChannelName.setText(channelItem.getTagName());
-            normalHolder.mTvChannelName.setTag(position);
         }
 
     }
