@@ -42,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -183,13 +184,7 @@ public class VideoPluginsTest {
         players.clear();
         CountDownLatch checking = new CountDownLatch(1); // the check's requests wait until the screen is gone
         ExecutorService io = Executors.newSingleThreadExecutor();
-        io.execute(() -> {
-            try {
-                checking.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        io.execute(() -> await(checking));
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io));
         try {
             controller(video(playable(media("c1.mp4", true), 10_000), 0, 0, "English"),
@@ -202,6 +197,37 @@ public class VideoPluginsTest {
         assertTrue(io.awaitTermination(5, TimeUnit.SECONDS));
         Screens.idle();
         assertTrue(players.isEmpty());
+
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>(); // the other videos' check ends after the screen
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch others = new CountDownLatch(1);
+        ExecutorService io2 = Executors.newSingleThreadExecutor();
+        io2.execute(() -> await(first));
+        RxJavaHooks.setOnError(unhandled::add);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(io2));
+        try {
+            playing = controller(video(playable(media("o1.mp4", true), 10_000), 0, 0, "English"),
+                    video(playable(media("o2.mp4", true), 10_000), 1, 0, "English"));
+            io2.execute(() -> await(others)); // after the first check, before the others'
+            first.countDown();
+            waitFor(() -> player().getVideo() != null, 4000);
+            playing.pause().stop().destroy();
+            others.countDown();
+            io2.shutdown();
+            assertTrue(io2.awaitTermination(5, TimeUnit.SECONDS));
+            Screens.idle();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertEquals("[]", unhandled.toString());
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Test

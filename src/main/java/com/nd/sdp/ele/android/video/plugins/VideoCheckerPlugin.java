@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Checks which loaded videos can play. The first playable video is published at once, and the
@@ -25,6 +25,8 @@ import rx.schedulers.Schedulers;
  */
 public class VideoCheckerPlugin extends VideoPlugin {
     private Map<String, List<Video>> mCategoryVideos;
+    /** The checks still running, cancelled when the player is destroyed. */
+    private final CompositeSubscription mChecks = new CompositeSubscription();
 
     public VideoCheckerPlugin(PluginContext context, PluginEntry pluginEntry) {
         super(context, pluginEntry);
@@ -58,11 +60,11 @@ public class VideoCheckerPlugin extends VideoPlugin {
 
         // The first result is handled on the main thread, where the player's list is replaced and
         // onCheckEnd fires.
-        getVideoPlayer().getVideoCheckStrategy()
+        mChecks.add(getVideoPlayer().getVideoCheckStrategy()
                 .checkFirstVideo(mCategoryVideos)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(VideoCheckerPlugin.this::onCheckSucceeded,
-                        o -> onCheckFailed((Throwable) o));
+                        o -> onCheckFailed((Throwable) o)));
     }
 
     final void onCheckSucceeded(Video availableVideo) {
@@ -94,11 +96,12 @@ public class VideoCheckerPlugin extends VideoPlugin {
     }
 
     private void checkOther(Video currentVideo, Map<String, List<Video>> categoryVideosMap) {
-        // Results are handled on an io thread, not the main thread.
-        getVideoPlayer().getVideoCheckStrategy()
+        // Results are handled on the main thread, where the player's list is read; a failed check
+        // leaves the list as it is.
+        mChecks.add(getVideoPlayer().getVideoCheckStrategy()
                 .checkOtherVideo(currentVideo, categoryVideosMap)
-                .observeOn(Schedulers.io())
-                .subscribe(o -> onCheckOtherSucceeded((List) o));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(o -> onCheckOtherSucceeded((List) o), Logger::printStackTrace));
     }
 
     final void onCheckOtherSucceeded(List videoList) {
@@ -112,5 +115,6 @@ public class VideoCheckerPlugin extends VideoPlugin {
     @Override
     public void onAppDestroy() {
         super.onAppDestroy();
+        mChecks.clear();
     }
 }
