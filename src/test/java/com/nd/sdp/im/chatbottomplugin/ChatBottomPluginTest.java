@@ -209,6 +209,15 @@ public class ChatBottomPluginTest {
     }
 
     @Test
+    public void aFirstPickThatCantReachTheServerIsNotKept() throws Exception {
+        server.stop();
+        assertNull(adjust(ChatType.P2P));
+        server = Screens.startServer();
+        config("p2p", 0, 0, "", "", 1, "photo", 1);
+        assertEquals(Collections.singletonList("photo"), adjust(ChatType.P2P));
+    }
+
+    @Test
     public void userWhoSignsInAfterAnotherGetsTheListForTheirOwnRoles() {
         config("course-teacher", 1, 2, "teacher", "", 1, "video", 1);
         config("course-student", 1, 2, "student", "", 1, "file", 1);

@@ -8,7 +8,7 @@ import com.nd.sdp.im.chatbottomplugin.basicService.dao.network.IHttpService;
 
 public class BasicServiceFactory {
     private static BasicServiceFactory ourInstance = new BasicServiceFactory();
-    private IDbService mDbService = null;
+    private volatile IDbService mDbService = null;
     private IHttpService mHttpService = null;
 
     public static BasicServiceFactory getInstance() {
@@ -31,6 +31,7 @@ public class BasicServiceFactory {
                                 ChatBottomPluginBusinessConfig.getInstance().getDbPath());
                     }
                     catch (Exception e) {
+                        e.printStackTrace();
                         return null;
                     }
                 }
@@ -54,7 +55,7 @@ public class BasicServiceFactory {
      * Only the DB service is dropped, because its path depends on the current user ID. The next
      * getDbService call opens a new one. The HTTP service is kept.
      */
-    public void clear() {
+    public synchronized void clear() {
         if (mDbService != null) {
             mDbService.clear();
             mDbService = null;

@@ -71,7 +71,11 @@ public class BottomFuncDataManager{
 
             //从DB中获取数据
             funcDataLists = DbDataProcessUtils.filterData(mAllDbDatas, pRoleIds, pMainChatType, pSubChatType);
-            mFuncDatas.put(type.getValue(), funcDataLists);
+            // A load that failed leaves the rows unset: its empty result is not kept, so the next
+            // lookup loads again.
+            if (mAllDbDatas != null) {
+                mFuncDatas.put(type.getValue(), funcDataLists);
+            }
         }
         return funcDataLists;
     }
