@@ -276,5 +276,11 @@ public class LivePushTest {
                 ((TextView) summary.findViewById(R.id.sl_push_account_figures)).getText().toString());
         summary.findViewById(R.id.sl_push_account_finish).performClick();
         assertTrue(screen.isFinishing());
+
+        LivePushActivity again = pushScreen("bid=3&gid=303").get(); // the first report is already red
+        startOrStop(again);
+        display(again).onVideoFrameCacheNotify(70);
+        assertEquals(screen.getResources().getColor(R.color.color13),
+                ((TextView) again.findViewById(R.id.tv_live_speed)).getCurrentTextColor());
     }
 }

@@ -466,9 +466,9 @@ public class LivePushDisplayFragment extends BaseFragment implements View.OnClic
             }else if (cache > 60){
                 ApkLogger.get().logd(TAG , "红色");
 
-                // The tag holds the last colour int set here, so this branch counts only a fresh
-                // move into red, not every red report.
-                if (new Integer(tvLiveSpeed.getTag().toString()) != colorTrouble) {
+                // The tag holds the last colour int set here (none before the first colour), so
+                // this branch counts only a fresh move into red, not every red report.
+                if (!Integer.valueOf(colorTrouble).equals(tvLiveSpeed.getTag())) {
                     tvLiveSpeed.setTextColor(colorTrouble);
                     tvLiveSpeed.setTag(colorTrouble);
                     // Holds at most two earlier red entries. With entries at 0 s and 20 s, a third
