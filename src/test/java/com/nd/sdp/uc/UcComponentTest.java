@@ -204,6 +204,35 @@ public class UcComponentTest {
     }
 
     @Test
+    public void aBindThatEndsAfterItsScreenIsGoneTellsNothing() throws Exception {
+        RxJavaHooks.reset(); // the bind runs on an io thread of its own
+        UCAuthenticationManager.getInstance().login(me);
+        Activity launcher = Screens.launcher();
+        AppFactory.instance().goPage(launcher, "cmp://com.nd.sdp.uc_component/thirdAccounts");
+        ActivityController<UcThirdAccountsActivity> accounts = Robolectric.buildActivity(UcThirdAccountsActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).setup();
+        Screens.waitFor(() -> "Weibo:Not linked".equals(states(accounts.get()).get(WEIBO)), 5000);
+        tap(accounts.get(), WEIBO);
+        ShadowActivity.IntentForResult request = shadowOf(accounts.get()).getNextStartedActivityForResult();
+        Activity page = Robolectric.buildActivity(ThirdLoginActivity.class, request.intent).setup().get();
+        ((EditText) page.findViewById(R.id.thirdlogin_account)).setText(me + "_wb");
+        page.findViewById(R.id.thirdlogin_allow).performClick();
+        shadowOf(accounts.get()).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        accounts.pause().stop().destroy();
+
+        Screens.waitFor(() -> {
+            try {
+                return !UCAuthenticationManager.getInstance().boundAccounts().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 5000);
+        Thread.sleep(100);
+        Screens.idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void bindWithNobodySignedInChecksTheLoginFirst() {
         UcThirdAccountsActivity screen = openAccounts();
         tap(screen, WEIBO);

@@ -71,6 +71,7 @@ public class UcThirdAccountsActivity extends UcBaseActivity {
 
     private Subscription mGetThirdAccountsSubscription;
     private Subscription mUnbindSubscription;
+    private Subscription mBindSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -170,11 +171,12 @@ public class UcThirdAccountsActivity extends UcBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Stops the stored refresh and unbind requests so their callbacks do not touch views of a
-        // destroyed activity.
+        // Stops the stored refresh, unbind and bind requests so their callbacks do not touch views
+        // of a destroyed activity.
         CommonUtils.unsubscribe(
                 mGetThirdAccountsSubscription,
-                mUnbindSubscription
+                mUnbindSubscription,
+                mBindSubscription
         );
     }
 
@@ -435,7 +437,7 @@ public class UcThirdAccountsActivity extends UcBaseActivity {
 
                             showDialog();
 
-                            Observable
+                            mBindSubscription = Observable
                                     .create(new Observable.OnSubscribe<Object>() {
                                         @Override
                                         public void call(Subscriber<? super Object> subscriber) {
