@@ -756,8 +756,9 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                         sMemberCount = s + (getResources().getString(R.string.live_watch_members));
                     } else {
                         VideoLiveBroadcast videoLiveBroadcast = mSmartPlayerFragment.getVideoLiveBroadcast();
-                        // A watch limit of -1 or 0 shows "count members/unlimited".
-                        if (videoLiveBroadcast.getWatch_limit() == -1 || videoLiveBroadcast.getWatch_limit() == 0) {
+                        // A watch limit of -1 or 0 shows "count members/unlimited". Without a
+                        // broadcast yet, the branches below show the count alone.
+                        if (videoLiveBroadcast != null && (videoLiveBroadcast.getWatch_limit() == -1 || videoLiveBroadcast.getWatch_limit() == 0)) {
                             sMemberCount = s + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
                         } else {
                             if (isDebugStatus) {
@@ -860,7 +861,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     public void setWatchTypeVisibility(int visibility){
         if(mTvSwitchWatchType != null){
             if(isFullScreen()){
-                mTvSwitchWatchType.setVisibility(View.VISIBLE);
+                mTvSwitchWatchType.setVisibility(visibility);
             }else{
                 mTvSwitchWatchType.setVisibility(View.INVISIBLE);
             }
@@ -1373,8 +1374,9 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void liveLoadComplete(LivePlayMsg livePlayMsg) {
-        // Reward extras are enabled only when the loaded message names a reward type.
-        if (!TextUtils.isEmpty(livePlayMsg.getRewardType())) {
+        // Reward extras are enabled only when the loaded message names a reward type and a chat is
+        // attached (a replay with history sync has the history list instead).
+        if (!TextUtils.isEmpty(livePlayMsg.getRewardType()) && mSmartLiveChatFragment != null) {
             mSmartLiveChatFragment.enableExtra(mSmartPlayerFragment.hasRewardAbility());
         }
     }
