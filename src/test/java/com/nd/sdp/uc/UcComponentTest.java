@@ -106,8 +106,14 @@ public class UcComponentTest {
         return states;
     }
 
-    /** Answers the third-party authorisation page that a bind opened, as the user does. */
+    /** Answers the third-party authorisation page that a bind opened, as the user does, and lets the screen take the answer. */
     private static void authorise(UcThirdAccountsActivity screen, String account) {
+        answerAuthorisation(screen, account);
+        Screens.idle();
+    }
+
+    /** Answers the third-party authorisation page that a bind opened; the screen's main thread has not run since. */
+    private static void answerAuthorisation(UcThirdAccountsActivity screen, String account) {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         while (!request.intent.getComponent().getClassName().equals(ThirdLoginActivity.class.getName())) {
             request = shadowOf(screen).getNextStartedActivityForResult();
@@ -120,7 +126,6 @@ public class UcComponentTest {
             page.findViewById(R.id.thirdlogin_allow).performClick();
         }
         shadowOf(screen).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        Screens.idle();
     }
 
     private UcThirdAccountsActivity signedInWithWeiboBound() {
@@ -213,11 +218,7 @@ public class UcComponentTest {
                 shadowOf(launcher).getNextStartedActivity()).setup();
         Screens.waitFor(() -> "Weibo:Not linked".equals(states(accounts.get()).get(WEIBO)), 5000);
         tap(accounts.get(), WEIBO);
-        ShadowActivity.IntentForResult request = shadowOf(accounts.get()).getNextStartedActivityForResult();
-        Activity page = Robolectric.buildActivity(ThirdLoginActivity.class, request.intent).setup().get();
-        ((EditText) page.findViewById(R.id.thirdlogin_account)).setText(me + "_wb");
-        page.findViewById(R.id.thirdlogin_allow).performClick();
-        shadowOf(accounts.get()).receiveResult(request.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        answerAuthorisation(accounts.get(), me + "_wb");
         accounts.pause().stop().destroy();
 
         Screens.waitFor(() -> {
