@@ -12,7 +12,7 @@ import com.nd.sdp.component.qa_government.net.IssuesResponse;
  */
 public interface AddAnswerPresenter extends BasePresenter, SessionConfig, CsObjectConfig {
 
-    void addAnswer(String questionId, String uid, String content, boolean anonymity);
+    void addAnswer(String questionId, String content, String contentDesc, boolean anonymity);
 
     interface View {
         void pending(@StringRes int resId);
@@ -26,7 +26,7 @@ public interface AddAnswerPresenter extends BasePresenter, SessionConfig, CsObje
         /**
          * Takes ready text, such as a message taken from an exception, rather than a resource id.
          */
-        void toast(String resId);
+        void toast(String message);
     }
 
 }

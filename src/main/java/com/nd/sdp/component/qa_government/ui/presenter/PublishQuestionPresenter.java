@@ -14,12 +14,12 @@ public interface PublishQuestionPresenter extends BasePresenter, SessionConfig, 
     /**
      * Success is reported through onPublishSuccess with no payload, and failure through toast.
      */
-    void publish(String title, String uid, JsonArray tagIds, JsonArray imagIds, boolean anonymity, boolean isOpen);
+    void publish(String title, String content, JsonArray tagIds, JsonArray attachments, boolean anonymity, boolean isOpen);
 
     /**
-     * size is passed unchanged to the tag request.
+     * pageNo is passed unchanged to the tag request.
      */
-    void getTags(int size);
+    void getTags(int pageNo);
 
     interface View {
         void pending(@StringRes int resId);
@@ -32,6 +32,6 @@ public interface PublishQuestionPresenter extends BasePresenter, SessionConfig, 
 
         void toast(@StringRes int resId);
 
-        void toast(String resId);
+        void toast(String message);
     }
 }

@@ -22,7 +22,7 @@ public class AddAnswerPresenterImpl extends CsConfigPresenter implements AddAnsw
     }
 
     @Override
-    public void addAnswer(final String questionId, final String uid, final String content, final boolean anonymity) {
+    public void addAnswer(final String questionId, final String content, final String contentDesc, final boolean anonymity) {
         // Shown before the request starts. Both onError and onNext clear it.
         mView.pending(R.string.qa_government_add_answer_loading);
 
@@ -32,7 +32,7 @@ public class AddAnswerPresenterImpl extends CsConfigPresenter implements AddAnsw
             @Override
             public void call(Subscriber<? super IssuesResponse> subscriber) {
                 try {
-                    IssuesResponse response = ClientResourceFactory.addAnswer(questionId, uid, content, anonymity);
+                    IssuesResponse response = ClientResourceFactory.addAnswer(questionId, content, contentDesc, anonymity);
                     // A null response is thrown rather than emitted. This exception is not caught
                     // here, so RxJava routes it to onError, which shows the add-answer error
                     // toast.

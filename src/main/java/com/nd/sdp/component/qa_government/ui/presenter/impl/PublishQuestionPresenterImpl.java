@@ -27,8 +27,8 @@ public class PublishQuestionPresenterImpl extends CsConfigPresenter implements P
 
     @Override
     @SuppressWarnings("unchecked")
-    public void publish(final String title, final String uid, final JsonArray tagIds,
-                        final JsonArray imagIds, final boolean anonymity, final boolean isOpen) {
+    public void publish(final String title, final String content, final JsonArray tagIds,
+                        final JsonArray attachments, final boolean anonymity, final boolean isOpen) {
         mView.pending(R.string.qa_government_publish_question_loading);
         // Emits no item. Success is signalled only by onCompleted, so the view's success handling
         // lives there and onNext stays empty.
@@ -38,7 +38,7 @@ public class PublishQuestionPresenterImpl extends CsConfigPresenter implements P
                 // Only ResourceException is caught here. Any other exception thrown by the call
                 // still reaches onError through RxJava.
                 try {
-                    ClientResourceFactory.publishQuestion(title, uid, tagIds, imagIds, anonymity, isOpen);
+                    ClientResourceFactory.publishQuestion(title, content, tagIds, attachments, anonymity, isOpen);
                     // Reached only when publishQuestion returns without throwing. Its result is
                     // not used.
                     subscriber.onCompleted();
@@ -77,13 +77,13 @@ public class PublishQuestionPresenterImpl extends CsConfigPresenter implements P
     }
 
     @Override
-    public void getTags(final int size) {
+    public void getTags(final int pageNo) {
         // No pending indicator is shown for tag loading, so the error path only shows a toast.
         Subscription getTagsSubscription = Observable.create(new Observable.OnSubscribe<TagsResponse>() {
             @Override
             public void call(Subscriber<? super TagsResponse> subscriber) {
                 try {
-                    TagsResponse tagsResponse = ClientResourceFactory.getTags(size);
+                    TagsResponse tagsResponse = ClientResourceFactory.getTags(pageNo);
                     // Emits exactly one response and then completes. onCompleted has nothing left
                     // to do because onNext has already delivered the tags.
                     subscriber.onNext(tagsResponse);
