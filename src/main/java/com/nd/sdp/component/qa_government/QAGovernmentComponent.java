@@ -297,11 +297,11 @@ public class QAGovernmentComponent extends ComponentBase {
         if (PAGE_MAIN.equalsIgnoreCase(pageName)) {
             String url = IFAQ.instance.getUrl("");
             // The home page opens with a back button, no menus, and only the popup button shown.
-            PageUri pageUri_ = new PageUri(url
+            PageUri homePageUri = new PageUri(url
                     + "?" + MafWebViewConst.MAF_LEFT_BUTTON +"=back"
                     + "&" + MafWebViewConst.MAF_MENU_IDS + "=none"
                     + "&" + MafWebViewConst.MAF_BTN_IDS + "=" + MenuId.POPUP);
-            pageWrapper = AppFactory.instance().getPage(context, pageUri_);
+            pageWrapper = AppFactory.instance().getPage(context, homePageUri);
         } else if (PAGE_DEBUG.equalsIgnoreCase(pageName)) {
             pageWrapper = new PageWrapper(DebugActivity.class.getCanonicalName());
         } else {
@@ -485,9 +485,9 @@ public class QAGovernmentComponent extends ComponentBase {
             return;
         }
         try {
-            // Mode 0 is private access. Only the core_info file is removed and the directories
+            // Only the core_info file is removed and the directories
             // stay; any exception is printed and swallowed so initialisation goes on.
-            File tbsDir = ctx.getDir("tbs", 0);
+            File tbsDir = ctx.getDir("tbs", Context.MODE_PRIVATE);
             File shareDir = new File(tbsDir, "share");
             if (shareDir != null && shareDir.isDirectory()) {
                 File coreInfoFile = new File(shareDir, "core_info");

@@ -4,7 +4,6 @@ import android.support.annotation.IntDef;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nd.sdp.component.qa_government.IFAQ;
 import com.nd.smartcan.content.obj.CSClient;
 
@@ -109,12 +108,12 @@ public class CsUrlUtils {
                     src = src.replace("dentry://", "");
                 }
                 break;
-            case -1:
+            case IMAGE_SRCTYPE_ERROR:
                 return "";
-            case 1:
-            case 5:
+            case IMAGE_SRCTYPE_NORMALURL:
+            case IMAGE_SRCTYPE_FILE:
                 return src;
-            case 4:
+            case IMAGE_SRCTYPE_DRAWABLE:
                 if (src.contains("drawable://")) {
                     return src;
                 }
@@ -126,12 +125,12 @@ public class CsUrlUtils {
         String csServerName = IFAQ.instance.getServerName();
         // A negative size becomes SIZE.NONE; for example -1 becomes 0, while 480 is passed
         // through.
-        int size_ = size > 0 ? size : SIZE.NONE;
+        int downloadSize = size > 0 ? size : SIZE.NONE;
         try {
-            return CSClient.getDownloadUrlByDentryId(csServerName, src, size_, null, null, null);
+            return CSClient.getDownloadUrlByDentryId(csServerName, src, downloadSize, null, null, null);
         } catch (Exception e) {
             // 暂不对其抛出异常
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.e(TAG, e.getMessage());
         }
         return src;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.nd.android.sdp.common.photopicker.PhotoPickerActivity;
@@ -198,7 +197,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
                 // The tag holds the adapter position, used to index mPictureItemList.
                 int position = (int) v.getTag();
                 PictureItem pictureItem = mPictureItemList.get(position);
-                if (pictureItem.getType() == 1) { // 点击添加按钮
+                if (pictureItem.getType() == PictureItem.TYPE_ADD) { // 点击添加按钮
                     selectPicFromLocal();
                 } else {
                     // 当前条目正在上传，则不查看图片
@@ -411,7 +410,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
         JsonArray attachments = new JsonArray();
         for (PictureItem item : mPictureItemList) {
             // Only picked pictures become attachments; the add entry (type 1) is skipped.
-            if (item.getType() == 0) { // 图片
+            if (item.getType() == PictureItem.TYPE_PICTURE) { // 图片
                 JsonObject attachment = new JsonObject();
                 attachment.addProperty("dentry_id", item.getDentryId());
                 attachment.addProperty("type", item.getType());
@@ -474,7 +473,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
 
             @Override
             public void onCensorFailure(Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
                 // STATE_ERROR matches no branch above, so the other check's result cannot publish.
                 // The user has to submit again.
                 state = STATE_ERROR;
@@ -515,7 +514,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
             // size 4, so 2 more may be picked.
             maxSelectCount = PICTURE_PICKER_MAX_COUNT - (mPictureItemList.size() - 1);
         }
-        PickerConfig cogfig = new PickerConfig.Builder()
+        PickerConfig config = new PickerConfig.Builder()
                 .setNeedOriginal(false)
                 .setShowCamera(true)
                 .setVideo(false)
@@ -523,7 +522,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
                 .setDoneTextRes(R.string.richeditor_select)
                 .build();
 
-        PhotoPickerActivity.startWithConfig(PublishActivity.this, REQUEST_CODE_CHOOSE_PICTURE, cogfig);
+        PhotoPickerActivity.startWithConfig(PublishActivity.this, REQUEST_CODE_CHOOSE_PICTURE, config);
     }
 
     /**
@@ -544,7 +543,7 @@ public class PublishActivity extends CommonBaseCompatActivity implements View.On
             for (int i = 0; i < imagePathList.size(); i++) {
                 PictureItem item = new PictureItem();
                 item.setImgPath(imagePathList.get(i));
-                item.setType(0);
+                item.setType(PictureItem.TYPE_PICTURE);
                 // 放到最后一个之前
                 int index = mPictureItemList.size();
                 // Inserting at size - 1 keeps the add entry last.

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nd.app.factory.shoukaiwuye.R;
 import com.nd.module_popup.util.CommonUtils;
 import com.nd.richeditor.sdk.upload.UploadPhotoHelper;
@@ -41,7 +40,7 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
     private View.OnClickListener mItemOnCloseListener;
     private UploadListener mUploadListener;
     // Number of pictures still waiting to finish uploading
-    private AtomicInteger mAtomicInteger;
+    private AtomicInteger mUploadsLeft;
     private SparseArray<UploadPhotoHelper> mUploadPhotoHelperSpa;
     private SparseBooleanArray mIsUploadingSpa;
 
@@ -67,7 +66,7 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
                 // Assumes at least one item remains after the removal. If the trailing item is now
                 // a picture, the add tile is appended again.
                 PictureItem lastPictureItem = mList.get(size - 1);
-                if (lastPictureItem.getType() != 1) {
+                if (lastPictureItem.getType() != PictureItem.TYPE_ADD) {
                     mList.add(PictureItem.generateAddTypeItem());
                 }
                 // Also resets the pending-upload counter to the new picture count.
@@ -78,14 +77,14 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.qa_goverment_item_selcet_picture_rv, null, false);
+        View itemView = LayoutInflater.from(mContext).inflate(R.layout.qa_goverment_item_selcet_picture_rv, null, false);
         Point screenSize = CommonUtils.getScreenSize(mContext);
         // Screen width minus four 10dp gaps (two edges and two between columns), split across
         // COLUMN. A 1080px screen at density 3 gives (1080 - 120) / 3 = 320px squares.
         int width = (screenSize.x - CommonUtils.dip2px(mContext, 10) * 4) / COLUMN;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
-        inflate.setLayoutParams(params);
-        ViewHolder viewHolder = new ViewHolder(inflate);
+        itemView.setLayoutParams(params);
+        ViewHolder viewHolder = new ViewHolder(itemView);
         // Listeners are attached once per holder and read the position from the view tags set in
         // onBindViewHolder.
         viewHolder.mIvClose.setOnClickListener(mItemOnCloseListener);
@@ -98,7 +97,7 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
         final PictureItem pictureItem = mList.get(position);
         holder.mIvPicture.setTag(position);
         holder.mIvClose.setTag(position);
-        if (pictureItem.getType() == 0) {
+        if (pictureItem.getType() == PictureItem.TYPE_PICTURE) {
             // An empty dentry id means the picture has not been uploaded yet, so binding starts
             // the upload.
             if (TextUtils.isEmpty(pictureItem.getDentryId())) {
@@ -126,7 +125,7 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
 
                     @Override
                     public void onException(Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         // Failure reuses the close listener: the item is removed, its upload
                         // stopped and the counter reset. The tag is set again in case the holder
                         // shows another row by now.
@@ -170,10 +169,10 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
         holder.mProgressBar.setVisibility(View.INVISIBLE);
         holder.mTvUploading.setVisibility(View.INVISIBLE);
         mIsUploadingSpa.put(position, false);
-        int decrementAndGet = mAtomicInteger.decrementAndGet();
-        Log.i(TAG, "decrementAndGet=: " + decrementAndGet + "position==" + position);
+        int uploadsLeft = mUploadsLeft.decrementAndGet();
+        Log.i(TAG, "uploadsLeft=: " + uploadsLeft + "position==" + position);
         // The listener fires only when the count lands exactly on zero.
-        if (decrementAndGet == 0) {
+        if (uploadsLeft == 0) {
             if (mUploadListener != null) {
                 mUploadListener.onCompleted();
             }
@@ -198,13 +197,13 @@ public class PublishQuestionPictureAdapter extends RecyclerView.Adapter<PublishQ
         int size = mList.size();
         PictureItem pictureItem = mList.get(size - 1);
         int uploadPictureCount;
-        if (pictureItem.getType() != 1) {
+        if (pictureItem.getType() != PictureItem.TYPE_ADD) {
             uploadPictureCount = size;
         } else {
             uploadPictureCount = size - 1;
         }
-        Log.i(TAG, "mAtomicInteger=: " + uploadPictureCount);
-        mAtomicInteger = new AtomicInteger(uploadPictureCount) ;
+        Log.i(TAG, "mUploadsLeft=: " + uploadPictureCount);
+        mUploadsLeft = new AtomicInteger(uploadPictureCount);
         notifyDataSetChanged();
     }
 
