@@ -74,11 +74,11 @@ public class AddAnswerActivity extends CommonBaseCompatActivity implements AddAn
      * entityId becomes the parent the answer is attached to. hasAudio decides whether the editor
      * offers audio selection.
      */
-    public static void start(Context mContext, String entityId, boolean hasAudio) {
-        Intent i = new Intent(mContext, AddAnswerActivity.class);
+    public static void start(Context context, String entityId, boolean hasAudio) {
+        Intent i = new Intent(context, AddAnswerActivity.class);
         i.putExtra(EXTRA_PARENT_ID, entityId);
         i.putExtra(EXTRA_HAS_AUDIO, hasAudio);
-        mContext.startActivity(i);
+        context.startActivity(i);
     }
 
     @Override
@@ -297,11 +297,11 @@ public class AddAnswerActivity extends CommonBaseCompatActivity implements AddAn
                         break;
                     // 音频
                     case 3:
-                        String dentryIdAduio = data.getDentryId();
-                        if (!TextUtils.isEmpty(dentryIdAduio)) {
+                        String audioDentryId = data.getDentryId();
+                        if (!TextUtils.isEmpty(audioDentryId)) {
                             String html =
                                     "<div>" +
-                                            "<audio src=\"" + dentryIdAduio + "\" controls=\"controls\" " +
+                                            "<audio src=\"" + audioDentryId + "\" controls=\"controls\" " +
                                             "style=\"margin: 0.2rem\">音频</audio>" +
                                             "</div>";
                             contentBuilder.append(html);
@@ -334,15 +334,15 @@ public class AddAnswerActivity extends CommonBaseCompatActivity implements AddAn
     }
 
     private void initToolbar() {
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             // 添加默认的返回图标
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        mToolbar.setTitle(R.string.qa_government_add_answer);
+        toolbar.setTitle(R.string.qa_government_add_answer);
     }
 
     @Override

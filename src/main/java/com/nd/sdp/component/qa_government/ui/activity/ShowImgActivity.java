@@ -73,7 +73,7 @@ public class ShowImgActivity extends CommonBaseCompatActivity {
         });
         // CsUrlUtils.getImageNormalUrl turns the passed address into the one that is displayed.
         // Its result replaces mUrl before the image loads.
-        Subscription subscribe = Observable.create(new Observable.OnSubscribe<String>() {
+        Subscription subscription = Observable.create(new Observable.OnSubscribe<String>() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -115,7 +115,7 @@ public class ShowImgActivity extends CommonBaseCompatActivity {
         // The subscription is kept so onDestroy can unsubscribe it, which stops a late result from
         // reaching a destroyed view.
         mCompositeSubscription = RxUtil.getNewCompositeSubIfUnsubscribed(mCompositeSubscription);
-        mCompositeSubscription.add(subscribe);
+        mCompositeSubscription.add(subscription);
     }
 
     @Override

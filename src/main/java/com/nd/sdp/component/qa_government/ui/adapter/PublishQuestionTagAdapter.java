@@ -29,7 +29,7 @@ public class PublishQuestionTagAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Positions in mExpandList, oldest selection first.
      */
-    protected List<Integer> mSelectPositionList = new ArrayList(MAX_SELECT_COUNT);
+    protected List<Integer> mSelectPositionList = new ArrayList<>(MAX_SELECT_COUNT);
     private Context mContext;
     private List<TagItem> mList;
     private List<TagItem> mExpandList;
@@ -72,8 +72,7 @@ public class PublishQuestionTagAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View normalItemView = LayoutInflater.from(mContext).inflate(R.layout.qa_goverment_item_normal_channel_rv, null, false);
-        RecyclerView.ViewHolder holder = new NormalViewHolder(normalItemView, mItemOnClickListener);
-        return holder;
+        return new NormalViewHolder(normalItemView, mItemOnClickListener);
     }
 
     @Override
