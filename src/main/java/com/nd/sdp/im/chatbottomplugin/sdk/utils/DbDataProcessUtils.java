@@ -54,13 +54,13 @@ public class DbDataProcessUtils {
 
         Log.e("BottomFunc", "After Role:" + mAfterRole.size());
         // 第三步 在使用语言进行匹配
-        String change_lan = ClientResourceUtils.getAppMafAcceptLanguage();
-        List<BottomFuncDataEntity> mAfterLan = filterThroughLan(mAfterRole, change_lan);
+        String acceptLanguage = ClientResourceUtils.getAppMafAcceptLanguage();
+        List<BottomFuncDataEntity> mAfterLan = filterThroughLan(mAfterRole, acceptLanguage);
         if (mAfterLan.isEmpty()) {
             return new ArrayList<>();
         }
         // 第四步 对版本进行排序
-        Sort(mAfterLan);
+        sort(mAfterLan);
         Log.e("BottomFunc", "After Version:" + mAfterLan.size());
         return extractFuncData(mAfterLan.get(0));
     }
@@ -87,7 +87,7 @@ public class DbDataProcessUtils {
      * preferred entry. For example, versions 3 and 5 give 5 first; two entries at version 5 put
      * the newer one first.
      */
-    private static List<BottomFuncDataEntity> Sort(List<BottomFuncDataEntity> pList) {
+    private static List<BottomFuncDataEntity> sort(List<BottomFuncDataEntity> pList) {
         Collections.sort(pList, new Comparator<BottomFuncDataEntity>() {
             {
                 if (Boolean.FALSE) {

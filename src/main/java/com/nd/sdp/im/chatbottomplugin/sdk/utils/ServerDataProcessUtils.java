@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ServerDataProcessUtils {
 
-    private static final int PageSize = 10;
+    private static final int PAGE_SIZE = 10;
     private static List<String> mRoleIDs = null;
 
     public ServerDataProcessUtils() {
@@ -33,7 +33,7 @@ public class ServerDataProcessUtils {
     }
 
     /**
-     * Requests pages of PageSize from offset mStart until a page is short or missing. For example,
+     * Requests pages of PAGE_SIZE from offset mStart until a page is short or missing. For example,
      * 10 + 10 + 4 items take three requests at offsets 0, 10 and 20. A full last page costs one
      * extra request.
      */
@@ -41,12 +41,12 @@ public class ServerDataProcessUtils {
         FuncConfigResponse mAll = new FuncConfigResponse();
         int mStart = 0;
         while (true) {
-            FuncConfigResponse mResponse = BasicServiceFactory.getInstance().getHttpService().getDataByPageWithVersion(mStart, PageSize, (long) getVersionCode(ChatBottomPluginBusinessConfig.getInstance().getContext()), pTimeStamp);
+            FuncConfigResponse mResponse = BasicServiceFactory.getInstance().getHttpService().getDataByPageWithVersion(mStart, PAGE_SIZE, (long) getVersionCode(ChatBottomPluginBusinessConfig.getInstance().getContext()), pTimeStamp);
             if (mResponse != null && mResponse.getDatas() != null) {
                 Log.e("bottom", "get config response size:" + mResponse.getDatas().size());
                 mergeConfigData(mAll, mResponse);
                 mStart += mResponse.getDatas().size();
-                if (mResponse.getDatas().size() < PageSize) {
+                if (mResponse.getDatas().size() < PAGE_SIZE) {
 
                     break;
                 }
@@ -72,7 +72,7 @@ public class ServerDataProcessUtils {
      * roles.
      */
     public static List<RbacRoleInfo> getMyRoleInfoList() {
-        RbacRoleList mRoleList = (RbacRoleList) RbacManager.instance().getResourceManager().getMyRbacRoleList(
+        RbacRoleList mRoleList = RbacManager.instance().getResourceManager().getMyRbacRoleList(
                 false, false, false, "", 0L).toBlocking().first();
         return mRoleList.getRoleList() != null && !mRoleList.getRoleList().isEmpty() ?
                 mRoleList.getRoleList() : null;
@@ -81,10 +81,10 @@ public class ServerDataProcessUtils {
     /**
      * Returns 0 if the package can't be found.
      */
-    public static int getVersionCode(Context mContext) {
+    public static int getVersionCode(Context pContext) {
         int versionCode = 0;
         try {
-            PackageInfo pi = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
+            PackageInfo pi = pContext.getPackageManager().getPackageInfo(pContext.getPackageName(), 0);
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -49,8 +49,7 @@ public class ConfigRetrieveDao extends RestDao<FuncConfigResponse> {
      */
     public FuncConfigResponse getAllConfig() throws DaoException {
         // This request is unpaged and has no component filter.
-        FuncConfigResponse response = get(getResourceUri(), null, FuncConfigResponse.class);
-        return response;
+        return get(getResourceUri(), null, FuncConfigResponse.class);
     }
 
     /**
