@@ -106,7 +106,7 @@ public class SmartLiveTest {
     /** As in a new process: no play screen started or closed lately (the launch throttle reads the real clock). */
     static void newProcess() {
         try {
-            for (String clock : new String[]{"sStartMillis", "sDestoryMillis"}) {
+            for (String clock : new String[]{"sStartMillis", "sDestroyMillis"}) {
                 Field field = SmartLivePlayActivity.class.getDeclaredField(clock);
                 field.setAccessible(true);
                 field.set(null, 0L);

@@ -97,19 +97,19 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     private static final String INTENT_KEY_LAUNCH_MODE = "INTENT_KEY_LAUNCH_MODE";
     private static final String INTENT_KEY_BROADCAST = "INTENT_KEY_BROADCAST";
     private static final String INTENT_KEY_REPLAY = "INTENT_KEY_REPLAY";
-    private static final int releaseMillis = 600;
-    private static final int reinMillis = 1000;
-    private static long sDestoryMillis = 0;    //用于控制ui操作的频次
+    private static final int RELEASE_MILLIS = 600;
+    private static final int REENTER_MILLIS = 1000;
+    private static long sDestroyMillis = 0;    //用于控制ui操作的频次
     private static long sStartMillis = 0;    //用于控制ui操作的频次
     private static final String FRAGMENT_TAG_CHAT = "chat";
     private static final String FRAGMENT_TAG_DISPLAY = "live_display";
-    String seat_hid = "";
-    int seat_bid = 0;
+    String seatHid = "";
+    int seatBid = 0;
     boolean isDebug = false;
     private boolean mIsDisplayDanmaku = true;
     private BaseSmartPlayerFragment mSmartPlayerFragment;
     private LivePlayerMainContract.Presenter mLivePlayerMainPresenter;
-    private Subscription danmakuVisableSubscription;
+    private Subscription danmakuVisibleSubscription;
     private LivePlayChatFragment mSmartLiveChatFragment;
     private SmartLiveBiDanmakuFragment smartLiveDanmakuFragment;
     //重新规划布局的，用于显示播放窗口的部分
@@ -130,7 +130,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     private TabLayout tlModel;
     private CustomViewPager vpModel;
     private FrameLayout layoutModel;
-    int xLauncherMode = 0;
+    int mLaunchMode = 0;
     private int TAB_CHAT_INDEX = -1;
     private TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
         @Override
@@ -170,15 +170,15 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
             mLivePlayerMainPresenter.destroy();
         }
 
-        if (danmakuVisableSubscription != null) {
-            danmakuVisableSubscription.unsubscribe();
+        if (danmakuVisibleSubscription != null) {
+            danmakuVisibleSubscription.unsubscribe();
         }
 
         super.onDestroy();
         AppDebugUtils.logd(getClass().getSimpleName(), "onDestroy");
         // This time is stamped after destruction so beforeStart can refuse a restart within 600
         // ms.
-        sDestoryMillis = System.currentTimeMillis();
+        sDestroyMillis = System.currentTimeMillis();
     }
 
     @Override
@@ -264,7 +264,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     }
 
     private void addDanmakuConfig() {
-        danmakuVisableSubscription = DanmakuManager.getInstance(getApplicationContext())
+        danmakuVisibleSubscription = DanmakuManager.getInstance(getApplicationContext())
                 .getDisplayStatusObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
@@ -274,7 +274,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                         // In replay with history sync on, danmaku follows the toggle in any
                         // orientation. In every other case it follows the toggle only in
                         // landscape, and a toggle made in portrait changes nothing on screen.
-                        if (xLauncherMode == 1) {
+                        if (mLaunchMode == 1) {
                             if (GetOrgConfigDao.OrgConfig.SYNC_REPLAY_HISTROY_MESSAGE == 1) {
                                 if (aBoolean) {
                                     attachDanmakuFragment();
@@ -291,7 +291,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                                 }
                             }
 
-                        } else if (xLauncherMode == 0) {
+                        } else if (mLaunchMode == 0) {
                             if (isFullScreen()) {
                                 if (aBoolean) {
                                     attachDanmakuFragment();
@@ -305,7 +305,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                     @Override
                     public void call(Throwable throwable) {
                         AppDebugUtils.loges(SmartLivePlayActivity.class
-                                .getSimpleName(), "danmakuVisableSubscription-->"
+                                .getSimpleName(), "danmakuVisibleSubscription-->"
                                 + (throwable != null ? throwable.getMessage() : ""));
                     }
                 });
@@ -333,50 +333,50 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
      */
     private void initDataAndLoadFragment(Bundle savedInstanceState) {
         VideoLiveBroadcast liveBroadcast;
-        ReplayEntity mEntity;
-        int xJumpType = 0;
-        int xSid = 0;
+        ReplayEntity replay;
+        int jumpType = 0;
+        int sid = 0;
         String bannerPath = "";
-        Bundle mBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Launch mode 0 is live and 1 is replay; it stays 0 when the key is absent. The intent
         // must carry extras, because the bundle is used without a null check.
-        if (mBundle.containsKey(INTENT_KEY_LAUNCH_MODE)) {
-            xLauncherMode = mBundle.getInt(INTENT_KEY_LAUNCH_MODE);
+        if (extras.containsKey(INTENT_KEY_LAUNCH_MODE)) {
+            mLaunchMode = extras.getInt(INTENT_KEY_LAUNCH_MODE);
         }
         // The broadcast key wins over the replay key. When neither key is present, no chat
         // fragment is attached and the player starts with id 0.
-        if (mBundle.containsKey(INTENT_KEY_BROADCAST)) {
+        if (extras.containsKey(INTENT_KEY_BROADCAST)) {
             liveBroadcast = getIntent().getExtras().getParcelable(INTENT_KEY_BROADCAST);
-            xJumpType = (liveBroadcast == null ? 0 : 1);
-            xSid = (liveBroadcast == null ? 0 : liveBroadcast.getBid());
+            jumpType = (liveBroadcast == null ? 0 : 1);
+            sid = (liveBroadcast == null ? 0 : liveBroadcast.getBid());
             bannerPath = (liveBroadcast == null ? "" : liveBroadcast.getBannerPath());
-            // A null broadcast gives seat_hid "0", while a missing broadcast key leaves it as "".
-            seat_hid = (liveBroadcast == null ? "0" : liveBroadcast.getSeat_hid());
-            seat_bid = (liveBroadcast == null ? 0 : liveBroadcast.getBid());
-            attachChatFragment(savedInstanceState, xLauncherMode == 0);
-        } else if (mBundle.containsKey(INTENT_KEY_REPLAY)) {
-            mEntity = getIntent().getExtras().getParcelable(INTENT_KEY_REPLAY);
-            xJumpType = (mEntity == null ? 0 : 1);
-            xSid = (mEntity == null ? 0 : mEntity.getReplay_id());
-            bannerPath = (mEntity == null ? "" : mEntity.getBannerPath());
+            // A null broadcast gives seatHid "0", while a missing broadcast key leaves it as "".
+            seatHid = (liveBroadcast == null ? "0" : liveBroadcast.getSeat_hid());
+            seatBid = (liveBroadcast == null ? 0 : liveBroadcast.getBid());
+            attachChatFragment(savedInstanceState, mLaunchMode == 0);
+        } else if (extras.containsKey(INTENT_KEY_REPLAY)) {
+            replay = getIntent().getExtras().getParcelable(INTENT_KEY_REPLAY);
+            jumpType = (replay == null ? 0 : 1);
+            sid = (replay == null ? 0 : replay.getReplay_id());
+            bannerPath = (replay == null ? "" : replay.getBannerPath());
             // With the replay-history sync flag on, a replay shows the history list in the chat
             // slot and attaches danmaku at once, whatever the orientation. Otherwise it uses the
             // ordinary chat fragment with isLive false.
             if (GetOrgConfigDao.OrgConfig.SYNC_REPLAY_HISTROY_MESSAGE == 1) {
-                attachChatHistroyFragment(savedInstanceState, xSid + "");
+                attachChatHistroyFragment(savedInstanceState, sid + "");
                 attachDanmakuFragment();
             } else {
-                attachChatFragment(savedInstanceState, xLauncherMode == 0);
+                attachChatFragment(savedInstanceState, mLaunchMode == 0);
             }
         }
         mLivePlayerMainPresenter.rbacChatFragment(savedInstanceState);
         if (mSmartPlayerFragment == null) {
-            if (xLauncherMode == 0) {
-                mSmartPlayerFragment = SmartLivePlayerFragment.newInstance(xJumpType, xSid, bannerPath, seat_hid);
+            if (mLaunchMode == 0) {
+                mSmartPlayerFragment = SmartLivePlayerFragment.newInstance(jumpType, sid, bannerPath, seatHid);
             } else {
                 // The replay fragment receives the same id twice, once as an int and once as a
                 // string.
-                mSmartPlayerFragment = SmartLiveReplayFragment.newInstance(xSid, bannerPath, "" + xSid);
+                mSmartPlayerFragment = SmartLiveReplayFragment.newInstance(sid, bannerPath, "" + sid);
             }
         }
         // commitAllowingStateLoss lets the player be attached even if state has already been
@@ -527,9 +527,9 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     boolean rbacRcvEnable = true;
 
     @Override
-    public void onCreateChatFragment(Bundle savedInstanceState, boolean sEnable, boolean rEnable) {
-        rbacSendEnable = sEnable;
-        rbacRcvEnable = rEnable;
+    public void onCreateChatFragment(Bundle savedInstanceState, boolean sendEnable, boolean rcvEnable) {
+        rbacSendEnable = sendEnable;
+        rbacRcvEnable = rcvEnable;
         if (mSmartLiveChatFragment != null) {
             // A missing receive right gives EMPTY_MODE and a missing send right gives READ_MODE.
             // With both rights the current mode is left unchanged.
@@ -540,7 +540,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
             }
             // Live chat shows history only when VIEW_HISTROY_MESSAGE is not 0; replay chat never
             // shows history.
-            if (xLauncherMode == 0) {
+            if (mLaunchMode == 0) {
                 if (GetOrgConfigDao.OrgConfig.VIEW_HISTROY_MESSAGE == 0) {
                     mSmartLiveChatFragment.setChatHistroyVisibility(View.GONE);
                 } else {
@@ -614,13 +614,13 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                 return mReplayChatHistroyDao.getObservable(replayId, offset, limit).flatMap(new Func1<ReplayMessageEntity, Observable<List<ISDPMessage>>>() {
                     @Override
                     public Observable<List<ISDPMessage>> call(ReplayMessageEntity replayMessageEntity) {
-                        List<ISDPMessage> mISDPMessages = new ArrayList<ISDPMessage>();
+                        List<ISDPMessage> messages = new ArrayList<ISDPMessage>();
                         if (replayMessageEntity != null) {
                             List<ReplayMessageItems> items = replayMessageEntity.getItems();
                             if (items != null) {
-                                IMMessage mIMMessage;
+                                IMMessage imMessage;
                                 HistoryMsg historyMsg;
-                                List<IMMessage> mIMMessages = new ArrayList<>();
+                                List<IMMessage> imMessages = new ArrayList<>();
                                 for (int i = 0; i < items.size(); i++) {
                                     historyMsg = new HistoryMsg();
                                     historyMsg.setSender(replayMessageEntity.getItems().get(i).getUser_id());
@@ -630,13 +630,13 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                                     // Each record becomes a HistoryMsg tied to the replay id
                                     // as its conversation; the time is passed as a decimal
                                     // string.
-                                    mIMMessage = IMSDKMessageUtils.translateHistoryMsg(historyMsg, replayId, 3);
-                                    mIMMessages.add(mIMMessage);
+                                    imMessage = IMSDKMessageUtils.translateHistoryMsg(historyMsg, replayId, 3);
+                                    imMessages.add(imMessage);
                                 }
-                                mISDPMessages.addAll(MessageTransfer.translate(mIMMessages));
+                                messages.addAll(MessageTransfer.translate(imMessages));
                             }
                         }
-                        return Observable.just(mISDPMessages);
+                        return Observable.just(messages);
                     }
                 });
             }
@@ -741,45 +741,45 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void refreshChatRoomAccount(String s, boolean isDebugStatus, BaseException exception) {
+    public void refreshChatRoomAccount(String count, boolean isDebugStatus, BaseException exception) {
         if (exception != null) {
             AppDebugUtils.logd(getClass().getSimpleName(), "获取聊天室人数失败!!!");
         } else {
-            AppDebugUtils.logd(getClass().getSimpleName(), "当前聊天室人数为" + s);
+            AppDebugUtils.logd(getClass().getSimpleName(), "当前聊天室人数为" + count);
             try {
-                String sMemberCount = "";
+                String memberCount = "";
                 // An empty count hides the view but keeps its space.
-                if (!TextUtils.isEmpty(s)) {
+                if (!TextUtils.isEmpty(count)) {
                     // With LIVE_LIMIT -1, only the count and the members text are shown, e.g. "12"
                     // plus members.
                     if (GetOrgConfigDao.OrgConfig.LIVE_LIMIT == -1) {
-                        sMemberCount = s + (getResources().getString(R.string.live_watch_members));
+                        memberCount = count + (getResources().getString(R.string.live_watch_members));
                     } else {
                         VideoLiveBroadcast videoLiveBroadcast = mSmartPlayerFragment.getVideoLiveBroadcast();
                         // A watch limit of -1 or 0 shows "count members/unlimited". Without a
                         // broadcast yet, the branches below show the count alone.
                         if (videoLiveBroadcast != null && (videoLiveBroadcast.getWatch_limit() == -1 || videoLiveBroadcast.getWatch_limit() == 0)) {
-                            sMemberCount = s + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
+                            memberCount = count + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
                         } else {
                             if (isDebugStatus) {
                                 //调试设备
                                 if (GetOrgConfigDao.OrgConfig.DEBUG_WATCH_LIMIT == -1) {
-                                    sMemberCount = s + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
+                                    memberCount = count + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
                                 } else {
                                     // A debug device shows its own limit, e.g. "12/5" plus
                                     // members, or unlimited when DEBUG_WATCH_LIMIT is -1.
-                                    sMemberCount = s + "/" + GetOrgConfigDao.OrgConfig.DEBUG_WATCH_LIMIT + getResources().getString(R.string.live_watch_members);
+                                    memberCount = count + "/" + GetOrgConfigDao.OrgConfig.DEBUG_WATCH_LIMIT + getResources().getString(R.string.live_watch_members);
                                 }
                             } else {
                                 if (videoLiveBroadcast == null) {
-                                    sMemberCount = s + (getResources().getString(R.string.live_watch_members));
+                                    memberCount = count + (getResources().getString(R.string.live_watch_members));
                                 } else
-                                    sMemberCount = s + "/" + videoLiveBroadcast.getWatch_limit() + getResources().getString(R.string.live_watch_members);
+                                    memberCount = count + "/" + videoLiveBroadcast.getWatch_limit() + getResources().getString(R.string.live_watch_members);
                             }
                         }
                     }
                     tvMembers.setVisibility(View.VISIBLE);
-                    tvMembers.setText(sMemberCount);
+                    tvMembers.setText(memberCount);
                 } else {
                     tvMembers.setVisibility(View.INVISIBLE);
                 }
@@ -794,20 +794,20 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void refreshChatRoomAccount(String s, BaseException exception) {
+    public void refreshChatRoomAccount(String count, BaseException exception) {
         if (exception != null) {
             AppDebugUtils.logd(getClass().getSimpleName(), "获取聊天室人数失败!!!");
         } else {
-            AppDebugUtils.logd(getClass().getSimpleName(), "当前聊天室人数为" + s);
+            AppDebugUtils.logd(getClass().getSimpleName(), "当前聊天室人数为" + count);
             try {
-                String sMemberCount = "";
-                if (!TextUtils.isEmpty(s)) {
+                String memberCount = "";
+                if (!TextUtils.isEmpty(count)) {
                     if (GetOrgConfigDao.OrgConfig.LIVE_LIMIT == -1) {
-                        sMemberCount = s + (getResources().getString(R.string.live_watch_members));
+                        memberCount = count + (getResources().getString(R.string.live_watch_members));
                     } else {
                         VideoLiveBroadcast videoLiveBroadcast = mSmartPlayerFragment.getVideoLiveBroadcast();
                         if (videoLiveBroadcast.getWatch_limit() == -1 || videoLiveBroadcast.getWatch_limit() == 0) {
-                            sMemberCount = s + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
+                            memberCount = count + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
                         } else {
                             // The tag is set once debugging starts. Until then, the debug state is
                             // re-read from the broadcast on every refresh; afterwards only the
@@ -818,22 +818,22 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                             if (isDebug) {
                                 //调试设备
                                 if (GetOrgConfigDao.OrgConfig.DEBUG_WATCH_LIMIT == -1) {
-                                    sMemberCount = s + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
+                                    memberCount = count + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
                                 } else {
-                                    sMemberCount = s + "/" + GetOrgConfigDao.OrgConfig.DEBUG_WATCH_LIMIT + getResources().getString(R.string.live_watch_members);
+                                    memberCount = count + "/" + GetOrgConfigDao.OrgConfig.DEBUG_WATCH_LIMIT + getResources().getString(R.string.live_watch_members);
                                 }
                             } else {
                                 if (videoLiveBroadcast == null) {
-                                    sMemberCount = s + (getResources().getString(R.string.live_watch_members));
+                                    memberCount = count + (getResources().getString(R.string.live_watch_members));
                                 } else if (videoLiveBroadcast.getWatch_limit() == -1) {
-                                    sMemberCount = s + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
+                                    memberCount = count + (getResources().getString(R.string.live_watch_members)) + "/" + getResources().getString(R.string.live_watch_unlimit);
                                 } else
-                                    sMemberCount = s + "/" + videoLiveBroadcast.getWatch_limit() + getResources().getString(R.string.live_watch_members);
+                                    memberCount = count + "/" + videoLiveBroadcast.getWatch_limit() + getResources().getString(R.string.live_watch_members);
                             }
                         }
                     }
                     tvMembers.setVisibility(View.VISIBLE);
-                    tvMembers.setText(sMemberCount);
+                    tvMembers.setText(memberCount);
                 } else {
                     tvMembers.setVisibility(View.INVISIBLE);
                 }
@@ -903,22 +903,22 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean bFlag = false;
+        boolean consumed = false;
         try {
             // The chat fragment gets the touch first. If it consumes the event, the view hierarchy
             // never sees it. When an exception occurs, false is returned.
             if (mSmartLiveChatFragment != null) {
-                bFlag = mSmartLiveChatFragment.dispatchTouchEvent(ev);
+                consumed = mSmartLiveChatFragment.dispatchTouchEvent(ev);
             }
-            if (bFlag) {
+            if (consumed) {
                 return true;
             }
-            bFlag = super.dispatchTouchEvent(ev);
+            consumed = super.dispatchTouchEvent(ev);
         } catch (Exception e) {
             AppDebugUtils.loges(getClass().getSimpleName(), "dispatchTouchEvent", e);
             e.printStackTrace();
         }
-        return bFlag;
+        return consumed;
     }
 
 
@@ -1063,7 +1063,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     private void reSizeDanmakuFragment(int orientation) {
         // In replay with history sync on, rotation leaves danmaku alone, because it was attached
         // at startup and is driven only by the toggle.
-        if (xLauncherMode == 1) {
+        if (mLaunchMode == 1) {
             if (GetOrgConfigDao.OrgConfig.SYNC_REPLAY_HISTROY_MESSAGE == 1) {
 
             } else {
@@ -1073,7 +1073,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                     detachDanmakuFragment();
                 }
             }
-        } else if (xLauncherMode == 0) {
+        } else if (mLaunchMode == 0) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 attachDanmakuFragment();
             } else {
@@ -1084,7 +1084,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     }
 
     public boolean getToolsBarVisibility() {
-        return smartLiveToolsBar.getVisibility() == View.VISIBLE ? true : false;
+        return smartLiveToolsBar.getVisibility() == View.VISIBLE;
     }
 
     public void setToolsBarPushAnimation(boolean bShow) {
@@ -1186,8 +1186,8 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
         // start. For example, an activity destroyed at t=10000 ms blocks a start at t=10400 (400 <
         // 600). A start at t=10700 passes this test only if the previous accepted start was at or
         // before t=9700.
-        if (System.currentTimeMillis() - sDestoryMillis < releaseMillis ||
-                System.currentTimeMillis() - sStartMillis < reinMillis) {
+        if (System.currentTimeMillis() - sDestroyMillis < RELEASE_MILLIS ||
+                System.currentTimeMillis() - sStartMillis < REENTER_MILLIS) {
             allowed = false;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1267,9 +1267,9 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
         if (bid < 0) {
             RemindUtils.instance.showMessage(ctx, R.string.live_remind_load_fail_load_fail);
         } else {
-            VideoLiveBroadcast mVideoLiveBroadcast = new VideoLiveBroadcast();
-            mVideoLiveBroadcast.setBid(bid);
-            startLivePlay(ctx, mVideoLiveBroadcast);
+            VideoLiveBroadcast broadcast = new VideoLiveBroadcast();
+            broadcast.setBid(bid);
+            startLivePlay(ctx, broadcast);
         }
     }
 
@@ -1302,7 +1302,7 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
                     } else if (!TextUtils.isEmpty(liveSeatResp.getHid())) {
                             PlayActivityStack.clear();
                             // The hid travels inside the broadcast extra and is read back as
-                            // seat_hid in initDataAndLoadFragment.
+                            // seatHid in initDataAndLoadFragment.
                             obj.setSeat_hid(liveSeatResp.getHid());
                             Intent intent = new Intent(ctx, SmartLivePlayActivity.class);
                             intent.putExtra(INTENT_KEY_LAUNCH_MODE, 0);
@@ -1360,9 +1360,9 @@ public class SmartLivePlayActivity extends BaseFragmentActivity implements View.
     }
 
     @Override
-    public void notifyDataIsEmpty(boolean bool) {
+    public void notifyDataIsEmpty(boolean isEmpty) {
         // Pages are rebuilt only when the data turns out not to be empty.
-        if (!bool) {
+        if (!isEmpty) {
             initChildPage();
         }
     }
