@@ -82,7 +82,7 @@ public class SmartLivePlayerFragment extends BaseSmartPlayerFragment implements 
      */
     private TextView tvDebugState;
 
-    private String seat_hid;
+    private String seatHid;
 
 
     public SmartLivePlayerFragment() {
@@ -106,18 +106,18 @@ public class SmartLivePlayerFragment extends BaseSmartPlayerFragment implements 
     /**
      * 得到播放器的实例。
      *
-     * @param _jumpStyle 跳转类型
-     * @param _bid       直播ID
+     * @param jumpStyle 跳转类型
+     * @param bid       直播ID
      * @return Instance of SmartLivePlayerFragment
      */
 
-    public static BaseSmartPlayerFragment newInstance(@NonNull int _jumpStyle, @NonNull int _bid, String _bannerPath, String seat_hid) {
+    public static BaseSmartPlayerFragment newInstance(@NonNull int jumpStyle, @NonNull int bid, String bannerPath, String seatHid) {
         SmartLivePlayerFragment livePlayerFragment = new SmartLivePlayerFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(BUNDLE_KEY_BID, _bid);
-        bundle.putInt(BUNDLE_KEY_JUMP_STYLE, _jumpStyle);
-        bundle.putString(BUNDLE_KEY_BANNER_PATH, _bannerPath);
-        bundle.putString(BUNDLE_KEY_SEAT_HID, seat_hid);
+        bundle.putInt(BUNDLE_KEY_BID, bid);
+        bundle.putInt(BUNDLE_KEY_JUMP_STYLE, jumpStyle);
+        bundle.putString(BUNDLE_KEY_BANNER_PATH, bannerPath);
+        bundle.putString(BUNDLE_KEY_SEAT_HID, seatHid);
         livePlayerFragment.setArguments(bundle);
         return livePlayerFragment;
     }
@@ -126,13 +126,13 @@ public class SmartLivePlayerFragment extends BaseSmartPlayerFragment implements 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         AppDebugUtils.logd(getClass().getSimpleName(), "onCreate");
         super.onCreate(savedInstanceState);
-        // Without arguments, bid and mJumpStyle stay 0, and the banner path and seat_hid stay
+        // Without arguments, bid and mJumpStyle stay 0, and the banner path and seatHid stay
         // null.
         if (getArguments() != null) {
             bid = getArguments().getInt(BUNDLE_KEY_BID);
             mJumpStyle = getArguments().getInt(BUNDLE_KEY_JUMP_STYLE);
             mBannerPath = getArguments().getString(BUNDLE_KEY_BANNER_PATH);
-            seat_hid = getArguments().getString(BUNDLE_KEY_SEAT_HID);
+            seatHid = getArguments().getString(BUNDLE_KEY_SEAT_HID);
         }
     }
 
@@ -154,7 +154,7 @@ public class SmartLivePlayerFragment extends BaseSmartPlayerFragment implements 
 
         // The presenter exists only from this point on. getLivePlayMsg, getVideoLiveBroadcast and
         // the lifecycle callbacks all dereference it, so they must not run before onViewCreated.
-        mLivePlayPresenter = new LivePlayerPresenter(act, "playName", this, mJumpStyle, bid, seat_hid);
+        mLivePlayPresenter = new LivePlayerPresenter(act, "playName", this, mJumpStyle, bid, seatHid);
 
         flPlayerContainer = (FrameLayout) view.findViewById(R.id.fl_container);
         userRemindLayout = (UserRemindLayout) view.findViewById(R.id.url_remind);

@@ -78,12 +78,12 @@ public class LivePushDisplayFragment extends BaseFragment implements View.OnClic
 
     String bid = null;
 
-    public static BaseFragment newInstance(String bid, String beginTime,int slot_time,String bname,String bsummary,String bbannerpath) {
+    public static BaseFragment newInstance(String bid, String beginTime,int slotTime,String bname,String bsummary,String bbannerpath) {
         BaseFragment fragment = new LivePushDisplayFragment();
         Bundle args = new Bundle();
         args.putString(ARG_BID,bid);
         args.putString(ARG_BEGIN_MILLIS, beginTime);
-        args.putInt(ARG_SLOT,slot_time);
+        args.putInt(ARG_SLOT,slotTime);
         args.putString(ARG_BNAME,bname);
         args.putString(ARG_BSUMMARY,bsummary);
         args.putString(ARG_BBANNERPATH,bbannerpath);
@@ -114,7 +114,7 @@ public class LivePushDisplayFragment extends BaseFragment implements View.OnClic
     void initPresenter(){
         String pushUrl = null;
         String beginTime = null;
-        int slot_time = 0;
+        int slotTime = 0;
         String bname = null;
         String bsummary = null;
         String bbannerpath = null;
@@ -126,7 +126,7 @@ public class LivePushDisplayFragment extends BaseFragment implements View.OnClic
             beginTime = getArguments().getString(ARG_BEGIN_MILLIS);
         }
         if (getArguments().containsKey(ARG_SLOT)){
-            slot_time = getArguments().getInt(ARG_SLOT);
+            slotTime = getArguments().getInt(ARG_SLOT);
         }
         if (getArguments().containsKey(ARG_BNAME)){
             bname = getArguments().getString(ARG_BNAME);
@@ -137,7 +137,7 @@ public class LivePushDisplayFragment extends BaseFragment implements View.OnClic
         if (getArguments().containsKey(ARG_BBANNERPATH)){
             bbannerpath = getArguments().getString(ARG_BBANNERPATH);
         }
-        presenter = new LiveDisplayFragmentPresenter(getActivity(),this,bid,beginTime,slot_time,bname,bsummary,bbannerpath);
+        presenter = new LiveDisplayFragmentPresenter(getActivity(),this,bid,beginTime,slotTime,bname,bsummary,bbannerpath);
         ApkLogger.get().logd(getClass().getSimpleName() , "pushUrl = " + pushUrl);
     }
 
