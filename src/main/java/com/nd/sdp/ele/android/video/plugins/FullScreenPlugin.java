@@ -17,8 +17,8 @@ import com.nd.sdp.imapp.fix.Hack;
 public class FullScreenPlugin extends VideoPlugin implements View.OnClickListener, OnShowFromErrorListener {
     private ImageButton mBtnFullScreen;
 
-    public FullScreenPlugin(PluginContext mContext, PluginEntry mPluginEntry) {
-        super(mContext, mPluginEntry);
+    public FullScreenPlugin(PluginContext context, PluginEntry pluginEntry) {
+        super(context, pluginEntry);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }

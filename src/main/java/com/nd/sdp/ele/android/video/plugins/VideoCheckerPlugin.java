@@ -1,6 +1,5 @@
 package com.nd.sdp.ele.android.video.plugins;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.nd.hy.android.plugin.frame.core.PluginContext;
 import com.nd.hy.android.plugin.frame.core.model.PluginEntry;
 import com.nd.sdp.ele.android.video.VideoPlugin;
@@ -63,8 +62,7 @@ public class VideoCheckerPlugin extends VideoPlugin {
         mChecks.add(getVideoPlayer().getVideoCheckStrategy()
                 .checkFirstVideo(mCategoryVideos)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(VideoCheckerPlugin.this::onCheckSucceeded,
-                        o -> onCheckFailed((Throwable) o)));
+                .subscribe(this::onCheckSucceeded, this::onCheckFailed));
     }
 
     final void onCheckSucceeded(Video availableVideo) {
@@ -81,7 +79,7 @@ public class VideoCheckerPlugin extends VideoPlugin {
             try {
                 NotificationService.get(getAppId()).onContentLoadingFailed(new Exception("no available video list"));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -101,10 +99,10 @@ public class VideoCheckerPlugin extends VideoPlugin {
         mChecks.add(getVideoPlayer().getVideoCheckStrategy()
                 .checkOtherVideo(currentVideo, categoryVideosMap)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(o -> onCheckOtherSucceeded((List) o), Logger::printStackTrace));
+                .subscribe(this::onCheckOtherSucceeded, Logger::printStackTrace));
     }
 
-    final void onCheckOtherSucceeded(List videoList) {
+    final void onCheckOtherSucceeded(List<Video> videoList) {
         // An empty result leaves the list unchanged and skips the finish log.
         if (videoList.size() > 0) {
             getVideoPlayer().getVideoList().addAll(videoList);

@@ -226,7 +226,7 @@ public class VideoErrorStrategyPlugin extends VideoPlugin implements OnVideoTryL
     private void finishDelay(long delayTime) {
         Observable.timer(delayTime, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDelayFinished,
-                        throwable -> Logger.printStackTrace(throwable));
+                        Logger::printStackTrace);
     }
 
     final void onDelayFinished(Long aLong) {

@@ -3,6 +3,7 @@ package com.nd.sdp.ele.android.video.plugins.setting;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -41,12 +42,12 @@ public class VideoLanguagePlugin extends VideoPlugin implements RadioGroup.OnChe
         List<String> titleList = new ArrayList<>();
         if (null != videoList) {
             for (Video video : videoList) {
-                int temp = video.getAudioIndex();
+                int audioIndex = video.getAudioIndex();
                 // Entries with audio index -1 or no language are skipped. Duplicates are removed
                 // by audio index, so the first video's language wins for a shared track. The two
                 // lists stay parallel, with item i of each describing the same track.
-                if (-1 != temp && !TextUtils.isEmpty(video.getLanguage()) && !audioList.contains(temp)) {
-                    audioList.add(temp);
+                if (-1 != audioIndex && !TextUtils.isEmpty(video.getLanguage()) && !audioList.contains(audioIndex)) {
+                    audioList.add(audioIndex);
                     titleList.add(video.getLanguage());
                 }
             }
@@ -56,7 +57,7 @@ public class VideoLanguagePlugin extends VideoPlugin implements RadioGroup.OnChe
 
     private void onBindView(List<Integer> audioList, List<String> titleList) {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        TextView mTvContext = (TextView) findViewById(R.id.tv_content);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
         mRadioGroup = (RadioGroup) findViewById(R.id.rg_child_item_container);
         // With no selectable track, one disabled placeholder is shown and no listener is attached,
         // so onCheckedChanged never runs for this group.
@@ -66,14 +67,14 @@ public class VideoLanguagePlugin extends VideoPlugin implements RadioGroup.OnChe
             RadioButton radioButton = (RadioButton) childItemView.findViewById(R.id.rb_child_item);
             radioButton.setText(getContext().getString(R.string.plt_vd_no_option));
             radioButton.setEnabled(false);
-            // Width comes from the item-width dimension; -1 makes the height MATCH_PARENT.
+            // Width comes from the item-width dimension; the height matches the group.
             mRadioGroup.addView(
                     radioButton,
                     layoutInflater
                             .getContext()
                             .getResources()
                             .getDimensionPixelSize(R.dimen.plt_vd_setting_item_width),
-                    -1
+                    ViewGroup.LayoutParams.MATCH_PARENT
             );
         } else {
             for (int i = 0; i < audioList.size(); i++) {
@@ -89,7 +90,7 @@ public class VideoLanguagePlugin extends VideoPlugin implements RadioGroup.OnChe
                         layoutInflater.getContext()
                                 .getResources()
                                 .getDimensionPixelSize(R.dimen.plt_vd_setting_item_width),
-                        -1
+                        ViewGroup.LayoutParams.MATCH_PARENT
                 );
                 // 设置当前选中的视频
                 Video playVideo = getVideo();
@@ -103,7 +104,7 @@ public class VideoLanguagePlugin extends VideoPlugin implements RadioGroup.OnChe
             }
             mRadioGroup.setOnCheckedChangeListener(this);
         }
-        mTvContext.setText(layoutInflater.getContext().getResources().getString(R.string.plt_vd_settings_audio));
+        tvContent.setText(layoutInflater.getContext().getResources().getString(R.string.plt_vd_settings_audio));
     }
 
     /**

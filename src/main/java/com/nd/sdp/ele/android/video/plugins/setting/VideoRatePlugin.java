@@ -48,16 +48,16 @@ public class VideoRatePlugin extends VideoPlugin implements RadioGroup.OnChecked
             mRates = ONE_RATE;
         }
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-        TextView mTvContext = (TextView) findViewById(R.id.tv_content);
-        RadioGroup mRadioGroup = (RadioGroup) findViewById(R.id.rg_child_item_container);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.rg_child_item_container);
         for (int i = 0; i < mRates.length; i++) {
             IRate item = mRates[i];
-            // With attachToRoot true, inflate returns mRadioGroup itself, so the lookup below
+            // With attachToRoot true, inflate returns radioGroup itself, so the lookup below
             // returns the first child still carrying rb_child_item. This only works because each
             // earlier button has already been renumbered by setId.
             View childItemView = layoutInflater.inflate(
                     getRadioBtnLayout(),
-                    mRadioGroup, true);
+                    radioGroup, true);
             RadioButton radioButton = (RadioButton) childItemView.findViewById(R.id.rb_child_item);
             radioButton.setText(item.getStrId());
             // The id is the index into mRates, and onCheckedChanged reads it back as that index.
@@ -68,8 +68,8 @@ public class VideoRatePlugin extends VideoPlugin implements RadioGroup.OnChecked
                 radioButton.setChecked(true);
             }
         }
-        mRadioGroup.setOnCheckedChangeListener(this);
-        mTvContext.setText(R.string.plt_vd_settings_rate);
+        radioGroup.setOnCheckedChangeListener(this);
+        tvContent.setText(R.string.plt_vd_settings_rate);
     }
 
     protected float fixSpeed(float rate) {
