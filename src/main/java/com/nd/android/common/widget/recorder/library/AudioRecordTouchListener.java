@@ -134,17 +134,17 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 					return true;
 				}
 
-				int y1 = (int) event.getY();
+				int upY = (int) event.getY();
 				// 手指移动距离大于100，即认为取消录音
-				if (y1 < -100) {
+				if (upY < -100) {
 					subject.onError(new RecordException(context.getString(R.string.audio_record_oper_cancel)));
 				}
 
-				long time1 = getRecordDuration();
-				if (time1 < 0) {
+				long upTime = getRecordDuration();
+				if (upTime < 0) {
 					subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
 				} else {
-					if (time1 < config.getMinRecordTime()) {
+					if (upTime < config.getMinRecordTime()) {
 						subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
 					}
 				}
@@ -177,23 +177,23 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 				startRecording();
 				return true;
 
-			case 262:
-			case 518:
+			case MotionEvent.ACTION_POINTER_2_UP:
+			case MotionEvent.ACTION_POINTER_3_UP:
 				if (null == recorderSubscription || recorderSubscription.isUnsubscribed()) {
 					return true;
 				}
 
-				int y2 = (int) event.getY();
+				int pointerUpY = (int) event.getY();
 				// 手指移动距离大于100，即认为取消录音
-				if (y2 < -100) {
+				if (pointerUpY < -100) {
 					subject.onError(new RecordException(context.getString(R.string.audio_record_oper_cancel)));
 				}
 
-				long time2 = getRecordDuration();
-				if (time2 < 0) {
+				long pointerUpTime = getRecordDuration();
+				if (pointerUpTime < 0) {
 					subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
 				} else {
-					if (time2 < config.getMinRecordTime()) {
+					if (pointerUpTime < config.getMinRecordTime()) {
 						subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
 					}
 				}

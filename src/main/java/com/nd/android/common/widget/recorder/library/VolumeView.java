@@ -46,9 +46,7 @@ public class VolumeView extends View {
 		this.volumeBitmaps.add(drawableToBitmap(R.drawable.audio_record_volume_7));
 	}
 	public Bitmap drawableToBitmap(int drawable) {
-		Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(), drawable);
-
-		return bitmap;
+		return BitmapFactory.decodeResource(this.context.getResources(), drawable);
 	}
 
 	public void onDraw(Canvas canvas) {

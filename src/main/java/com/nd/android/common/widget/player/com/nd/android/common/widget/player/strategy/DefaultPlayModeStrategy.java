@@ -44,7 +44,7 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
     private BluetoothReceiver mBluetoothReceiver;
     private SensorManager mSensorManager;
     private float mMaximumRange;
-    private float mProximiny;
+    private float mProximity;
 
     private HomeKeyEventReceiver mHomeKeyEventReceiver;
 
@@ -102,7 +102,7 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
                 public void onSensorChanged(SensorEvent event) {
                     // Readings are always stored, but only call and speaker states switch on them;
                     // headset and Bluetooth routes ignore proximity.
-                    mProximiny = event.values[0];
+                    mProximity = event.values[0];
                     // 听筒模式 和 扬声器模式状态才进行切换
                     if (mCurState == STATE_CALL || mCurState == STATE_SPEAKER) {
                         updateMode();
@@ -123,7 +123,7 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
         // Communication mode is set only without a wired headset; MODE_IN_COMMUNICATION exists
         // from API 11 on, older systems use MODE_IN_CALL.
         if (null != mAudioManager && !mAudioManager.isWiredHeadsetOn()) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } else {
                 mAudioManager.setMode(AudioManager.MODE_IN_CALL);
@@ -138,20 +138,20 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
      * is near. With a far value of 5.0, a reading of 0.0 gives 0 != 5, true (earpiece); 5.0 or 5.9
      * gives false (speaker). With no sensor both values stay 0, so this is false.
      */
-    private boolean getSensorMaxRange() {
+    private boolean isSensorNear() {
         boolean target;
         // On these models the reading is compared with a fixed constant instead of the sensor's
         // reported maximum range.
         if (android.os.Build.MODEL.equals(HM_NOTE_3) || android.os.Build.MODEL.equals(MI_4C)) {
-            target = (int) mProximiny != (int) HM_MAX_RANGE;
+            target = (int) mProximity != (int) HM_MAX_RANGE;
         } else if (android.os.Build.MODEL.equals(HW_KIW_AL)) {
-            target = (int) mProximiny != (int) HW_KIW_MAX_RANGE;
+            target = (int) mProximity != (int) HW_KIW_MAX_RANGE;
         } else if (android.os.Build.MODEL.equals(MZ_351)) {
-            target = (int) mProximiny != (int) MZ_MAX_RANGE;
+            target = (int) mProximity != (int) MZ_MAX_RANGE;
         } else if (android.os.Build.MODEL.equals(VIVO_X710L)) {
-            target = (int) mProximiny != (int) VIVO_MAX_RANGE;
+            target = (int) mProximity != (int) VIVO_MAX_RANGE;
         } else {
-            target = (int) mProximiny != (int) mMaximumRange;
+            target = (int) mProximity != (int) mMaximumRange;
         }
         return target;
     }
@@ -198,11 +198,11 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
     }
 
     protected void replyMode() {
-        unRegistListener();
+        unregisterSensorListener();
         setModeSpeaker();
     }
 
-    private void unRegistListener() {
+    private void unregisterSensorListener() {
         if (null != mSensorManager) {
             mSensorManager.unregisterListener(mEventListener);
         }
@@ -289,7 +289,7 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
             setModeHeadSet();
         } else if (bluetoothHeadsetAvailable()) {
             setModeBluetooth();
-        } else if (getSensorMaxRange()) {
+        } else if (isSensorNear()) {
             setModeCall();
         } else {
             setModeSpeaker();
@@ -318,7 +318,7 @@ public class DefaultPlayModeStrategy implements IPlayModeStrategy {
      */
     private boolean headSetAvailable() {
         // The plug broadcast's state extra is 1 when plugged and 0 when unplugged.
-        return mHeadSetState == 1 ? true : false;
+        return mHeadSetState == 1;
     }
 
     /**

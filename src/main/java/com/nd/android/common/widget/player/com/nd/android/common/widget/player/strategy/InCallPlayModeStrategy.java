@@ -92,8 +92,7 @@ public class InCallPlayModeStrategy implements IPlayModeStrategy {
 			// The callback fires on every call; the toast only when the mode actually changes.
 			mCallBack.change(true);
 		}
-		int apiVersion = Build.VERSION.SDK_INT;
-		if (apiVersion >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (mAudioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION) {
 				mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 				Toast.makeText(mContext, R.string.audioplayer_using_incall_mode, Toast.LENGTH_SHORT).show();
@@ -106,16 +105,16 @@ public class InCallPlayModeStrategy implements IPlayModeStrategy {
 					Method mtd = audioSystemClass.getMethod("setForceUse", new Class[] { int.class, int.class });
 					mtd.invoke(null, new Object[] { 1, 1 });
 				}
-			} catch (ClassNotFoundException e1) {
-				e1.printStackTrace();
-			} catch (NoSuchMethodException e2) {
-				e2.printStackTrace();
-			} catch (InvocationTargetException e3) {
-				e3.printStackTrace();
-			} catch (IllegalAccessException e4) {
-				e4.printStackTrace();
-			} catch (SecurityException e5) {
-				e5.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
+			} catch (NoSuchMethodException e) {
+				e.printStackTrace();
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			} catch (SecurityException e) {
+				e.printStackTrace();
 			}
 		} else {
 			if (mAudioManager.getMode() != AudioManager.MODE_IN_CALL) {
