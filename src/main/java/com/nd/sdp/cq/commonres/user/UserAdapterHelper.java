@@ -64,8 +64,8 @@ public class UserAdapterHelper {
                             // emitted, and thrown exceptions go to onError.
                             subscriber.onNext(getUser(uid));
                             subscriber.onCompleted();
-                        } catch (Exception localException) {
-                            subscriber.onError(localException);
+                        } catch (Exception e) {
+                            subscriber.onError(e);
                         }
                     }
 
@@ -191,14 +191,13 @@ public class UserAdapterHelper {
         if(sFixedThreadPool == null){
             // The pool size is CPU count minus one, clamped to between 2 and 4. For example, 8
             // cores give min(7, 4) = 4, and 2 cores give max(2, 1) = 2.
-            int  CORE_POOL_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
-            sFixedThreadPool = Executors.newFixedThreadPool(CORE_POOL_SIZE);
+            int corePoolSize = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors() - 1, 4));
+            sFixedThreadPool = Executors.newFixedThreadPool(corePoolSize);
         }
         return sFixedThreadPool;
     }
 
     public static UserInfo getUserInfoFromCache(long uid) {
-        UserInfo userInfo = GetUserFactory.getIGetUser().getUserFromMemory(uid);
-        return userInfo;
+        return GetUserFactory.getIGetUser().getUserFromMemory(uid);
     }
 }
