@@ -100,6 +100,9 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_2_UP:
+			case MotionEvent.ACTION_POINTER_3_UP:
 				// 如果没有启动录音，就不要执行任何操作了
 				if (null == recorderSubscription || recorderSubscription.isUnsubscribed()) {
 					return true;
@@ -129,29 +132,6 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 				stopRecording();
 				return true;
 
-			case MotionEvent.ACTION_UP:
-				if (null == recorderSubscription || recorderSubscription.isUnsubscribed()) {
-					return true;
-				}
-
-				int upY = (int) event.getY();
-				// 手指移动距离大于100，即认为取消录音
-				if (upY < -100) {
-					subject.onError(new RecordException(context.getString(R.string.audio_record_oper_cancel)));
-				}
-
-				long upTime = getRecordDuration();
-				if (upTime < 0) {
-					subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
-				} else {
-					if (upTime < config.getMinRecordTime()) {
-						subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
-					}
-				}
-				// 停止录音
-				stopRecording();
-				return true;
-
 			case MotionEvent.ACTION_DOWN:
 				this.context = v.getContext();
 				int permissionResult = checkRecordPermission(context);
@@ -175,30 +155,6 @@ public class AudioRecordTouchListener implements View.OnTouchListener{
 				}
 				// 开始录音
 				startRecording();
-				return true;
-
-			case MotionEvent.ACTION_POINTER_2_UP:
-			case MotionEvent.ACTION_POINTER_3_UP:
-				if (null == recorderSubscription || recorderSubscription.isUnsubscribed()) {
-					return true;
-				}
-
-				int pointerUpY = (int) event.getY();
-				// 手指移动距离大于100，即认为取消录音
-				if (pointerUpY < -100) {
-					subject.onError(new RecordException(context.getString(R.string.audio_record_oper_cancel)));
-				}
-
-				long pointerUpTime = getRecordDuration();
-				if (pointerUpTime < 0) {
-					subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
-				} else {
-					if (pointerUpTime < config.getMinRecordTime()) {
-						subject.onError(new RecordException(context.getString(R.string.audio_record_too_short)));
-					}
-				}
-				// 停止录音
-				stopRecording();
 				return true;
 		}
 		return true;
